@@ -21,9 +21,10 @@ public class Language
   public ResourceBundle getBundleStrings()
   {
     // Builds a language-only locale with no country, e.g. "fr", and looks up the "strings"
-    // properties bundle for it.
+    // properties bundle for it; without falling back on the system locale, "fr" gets the base
+    // (French) bundle.
     Locale locale= new Locale (getLangSelected(), "");
-    ResourceBundle bundle = ResourceBundle.getBundle( "strings", locale );  
+    ResourceBundle bundle = ResourceBundle.getBundle( "strings", locale, ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT) );  
     return bundle;
   }
   

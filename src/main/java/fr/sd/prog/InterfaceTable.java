@@ -136,6 +136,7 @@ public class InterfaceTable {
     private MyJButtonText butExportList;
     private MyJButtonText butCreateSelectionSaga;
     private MyJButtonText butPlay;
+    private MyJButtonText butTemplate;
     private MyJButtonText butYadis;
     private MyJButtonText butFiltre;
     private MyJButtonText butRAZ;
@@ -488,6 +489,7 @@ public class InterfaceTable {
 	help_help.addActionListener(
 	new ActionListener() {
 		public void actionPerformed(ActionEvent arg0) {
+			MainClass.openFileHelp();
 		}
 	});
 
@@ -1022,6 +1024,19 @@ private void fillFrame () {
 		// Play stays hidden until a row is selected; Select() shows it.
 		butPlay.setVisible(false);
 
+		//Bouton template (vue films) : l'éditeur s'ouvre sur le film sélectionné
+		butTemplate = new MyJButtonText(bundle.getString("str_template"));
+		butTemplate.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new ActionButTemplate(frameInterface, repYadis, repDataMovie).actionPerformed(e);
+			}
+		});
+		butTemplate.setPreferredSize(new Dimension(140,30));
+		JPanel pan_play = new JPanel(new FlowLayout());
+		pan_play.setOpaque(false);
+		pan_play.add(butPlay);
+		pan_play.add(butTemplate);
+
 		gbc2.gridx = 0;
 		gbc2.gridy = 9;
 		gbc2.weightx = 0;
@@ -1030,7 +1045,7 @@ private void fillFrame () {
 		gbc2.anchor = GridBagConstraints.PAGE_START;
 		gbc2.fill = GridBagConstraints.PAGE_START;
 		gbc2.insets = new Insets(0, 0, 5, 0);
-		pan_right.add(butPlay, gbc2);
+		pan_right.add(pan_play, gbc2);
 
 		//Image Fanart
 		labFanart.addMouseListener(new MouseAdapter(){
@@ -1794,7 +1809,7 @@ private void fillFrame () {
 	    }else{
 	   try {
 	       // The bundled image is drawn at its own size with no overlay.
-	       image = ImageIO.read(getClass().getResourceAsStream("background_silver.png"));
+	       image = ImageIO.read(getClass().getResourceAsStream("/background_silver.png"));
 	      } catch (IOException e) {e.printStackTrace();}
 		      g.drawImage(image, 0, 0, null);
 	      }
@@ -1854,6 +1869,7 @@ private void fillFrame () {
         
         butPlay.setText(bundle.getString("str_open_folder"));
         butPlay.setVisible(false);
+        butTemplate.setVisible(false);
         
         comboSaga.setVisible(false);
         
@@ -1899,6 +1915,7 @@ private void fillFrame () {
         jtNbre.setText(nbre+" "+bundle.getString(str));
         butPlay.setText(bundle.getString("str_play"));
         butPlay.setVisible(false);
+        butTemplate.setVisible(true);
         
         comboSaga.setVisible(true);
         
@@ -2211,9 +2228,13 @@ private void fillFrame () {
 				// start screen gets the new yaDIS folder, and all three lists are stored again as
 				// comma-joined strings.
 				if(selected >= 0 && selected < 4){
+					// The three lists are read back from the settings, so the other slots are
+					// stored again as they were.
+					prop = Property.load();
+					dataNameArray = prop.getProperty("dataName", "null,null,null,null").split(",");
+					dataFolderArray = prop.getProperty("dataFolder", "null,null,null,null").split(",");
+					dataFolderArrayYadis = prop.getProperty("dataFolderYadis", "null,null,null,null").split(",");
 					dataFolderArrayYadis[selected] = repYadis;
-					// dataNameArray and dataFolderArray are never filled in this class, so their
-					// entries are still null here and are joined as the text "null".
 					String name = dataNameArray[0]+","+dataNameArray[1]+","+dataNameArray[2]+","+dataNameArray[3];
 					String folder = dataFolderArray[0]+","+dataFolderArray[1]+","+dataFolderArray[2]+","+dataFolderArray[3];
 					String folderYadis = dataFolderArrayYadis[0]+","+dataFolderArrayYadis[1]+","+dataFolderArrayYadis[2]+","+dataFolderArrayYadis[3];

@@ -428,6 +428,9 @@ public class InterfaceYadis {
 			String[] system_files = duneFolder.getSystemFiles();
 
 			File[] files = currentFolder.listFiles();
+			// listFiles() follows no order: the sub-folders are shown sorted by name, as on the player
+			if (files != null)
+				Arrays.sort(files);
 
 			dirs = new ArrayList<FileInfo>();
 
@@ -531,6 +534,7 @@ public class InterfaceYadis {
 					}
 
 					final String fileMediaUrl2 = fileMediaUrl;
+					final String itemCaption2 = itemCaption;
 					
 					butWalls[pos_row][pos_col].addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
@@ -592,8 +596,8 @@ public class InterfaceYadis {
 											}
 										}
 									}
-									else if (item_media_url!=null && position<item_media_url.length && !fileMediaUrl2.isEmpty()) {
-										if(itemCaption.equals(PLAY)) {
+									else if (item_media_url!=null && position - dirs.size() < item_media_url.length && !fileMediaUrl2.isEmpty()) {
+										if(itemCaption2.equals(PLAY)) {
 											File file = getConvertPath(currentFolder, fileMediaUrl2, true);
 											if (file.exists()) {
 												playFile(file);

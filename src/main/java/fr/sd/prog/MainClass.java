@@ -481,6 +481,8 @@ public class MainClass extends JFrame {
     				String folderChoose = chooser.getSelectedFile().getAbsolutePath();
     				Property.store("lastFolder", folderChoose);
     				lastfolder = folderChoose;
+    				// 99 : emplacement non enregistré, pour InterfaceTable
+    				selected = 99;
     				
     				// A folder counts as a workspace only if it contains a "data" subfolder.
     				// Otherwise a warning is shown and nothing opens.
@@ -509,6 +511,7 @@ public class MainClass extends JFrame {
     									    else {
     									    	dataNameArray[i] = nom;
     									    	dataFolderArray[i] = folderChoose;
+    									    	selected = i;
     									    	
         									    // yaDIS.exe is looked for in the workspace's parent
         									    // folder. Example: "C:\Yadis\workspace" gives
@@ -713,13 +716,17 @@ public class MainClass extends JFrame {
 		}
 	}
 	
-	public void openFileHelp(){
+	/**
+	 * Static so that InterfaceTable can call it too; the language is read from the settings.
+	 */
+	public static void openFileHelp(){
 		if( Desktop.isDesktopSupported() ) {
 			Desktop desktop = Desktop.getDesktop();
+			String lang_selected = new Language().getLangSelected();
 	
 			// The help file is copied from the classpath to a temporary file because Desktop.open
 			// needs a real file on disk.
-			InputStream is = getClass().getResourceAsStream("/YadisGet-" + lang_selected + ".chm");
+			InputStream is = MainClass.class.getResourceAsStream("/YadisGet-" + lang_selected + ".chm");
 			// A missing help file for the current language only logs a message. No dialog is
 			// shown.
 			if ( is==null ) {

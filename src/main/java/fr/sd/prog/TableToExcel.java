@@ -167,10 +167,10 @@ public class TableToExcel extends JButton implements ActionListener{
 			
 					HSSFCell cell = row.createCell(c);
 					
-					// The title column gets a link only when the id in column 15 is non-empty;
-					// otherwise it is written as plain text.
+					// The title column gets a link only when the id in column 15 is known (not
+					// "N/A"); otherwise it is written as plain text.
 					if(c==3){
-						if(!filmTable.getValueAt(r-1, 15).toString().isEmpty())
+						if(!filmTable.getValueAt(r-1, 15).toString().equals("N/A"))
 						{
 							Hyperlink link = createHelper.createHyperlink(Hyperlink.LINK_URL);
 	
@@ -256,7 +256,7 @@ public class TableToExcel extends JButton implements ActionListener{
 	
 					if(c==3){
 						// For series, the link id is taken from column 9.
-						if(!serieTable.getValueAt(r-1, 9).toString().isEmpty())
+						if(!serieTable.getValueAt(r-1, 9).toString().equals("N/A"))
 						{
 							Hyperlink link = createHelper.createHyperlink(Hyperlink.LINK_URL);
 	

@@ -124,9 +124,9 @@ class XlsToTxt {
                 case Cell.CELL_TYPE_NUMERIC:
                   if (cell.getColumnIndex() == 6){
                     // Numeric date/time cells store a fraction of a day, so multiplying by 1440
-                    // (minutes per day) gives minutes; 0.0625 becomes 90. The cast truncates
-                    // toward zero.
-                    duree = Integer.toString ((int) (cell.getNumericCellValue()*1440));
+                    // (minutes per day) gives minutes; 0.0625 becomes 90. It is rounded, since
+                    // the fraction does not always come back exact (98 would give 97.99...).
+                    duree = Integer.toString ((int) Math.round(cell.getNumericCellValue()*1440));
                     data.append(duree+split);
                   }else{
                     data.append(cell.getNumericCellValue()+split);

@@ -196,9 +196,8 @@ public class JTableMainModel extends DefaultTableModel {
 			public void actionPerformed(ActionEvent e) {
 				int selectedRow = getSelectedRow();
 				int newRow = selectedRow + 1;
-				// The copied map object itself is inserted. Pasting twice without copying again
-				// puts the same map instance in two rows.
-				addRowMap(newRow, mapCopy);
+				// A copy of the copied map is inserted, so each pasted row has its own map.
+				addRowMap(newRow, new LinkedHashMap<String, String>(mapCopy));
 				fireTableDataChanged();
 				templateEdit.tableXml.setRowSelectionInterval(newRow, newRow);
 				refreshPanelEdit(newRow);

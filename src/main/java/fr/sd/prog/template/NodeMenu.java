@@ -50,6 +50,9 @@ public class NodeMenu {
 		mapMenuMain = new LinkedHashMap<String, String>();
 		mapMenuIndex = new LinkedHashMap<String, String>();
 		mapMenuIndexGenres = new LinkedHashMap<String, String>();
+		// "type" tells TemplatePanelMenu and TemplateApplyMenu which menu a map is
+		mapMenuMain.put("type", "main");
+		mapMenuIndex.put("type", "index");
 
 		SAXBuilder builder = new SAXBuilder();
 		// pas de chargement d'entités ou de DTD externes
@@ -133,6 +136,7 @@ public class NodeMenu {
 
 			listItem = menu.getChild("index").getChild("genres").getChildren();
 			mapMenuIndexGenres = getIndexItem(listItem);
+			mapMenuIndexGenres.put("type", "genres");
 
 			listItem = menu.getChild("index").getChild("actors").getChildren();
 			mapMenuIndexActors = getIndexItem(listItem);

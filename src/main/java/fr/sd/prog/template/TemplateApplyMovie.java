@@ -83,10 +83,10 @@ public class TemplateApplyMovie {
                         if(dataInfo.get(map.get("type")) != null && !dataInfo.get(map.get("type")).isEmpty()) text = dataInfo.get(map.get("type"));
                     break;
                     case "acodec": 
-                        text = mediaInfoAudio.get("codec");
+                        text = mediaInfoAudio.get("acodec");
                     break;
                     case "vcodec": 
-                        text = mediaInfoVideo.get("codec");
+                        text = mediaInfoVideo.get("vcodec");
                     break;
                     case "resolution": 
                         text = mediaInfoVideo.get("resolution");
@@ -104,7 +104,7 @@ public class TemplateApplyMovie {
                         }
                     break;
                     case "aspect":
-                        text = mediaInfoVideo.get("aspectratio");
+                        text = mediaInfoVideo.get("aspect");
                     break;
                     case "audiolanguages":
                         text = mediaInfoAudio.get("languages");
@@ -245,8 +245,8 @@ public class TemplateApplyMovie {
 	
     /**
      * Draws img stretched into the element's box. nImg is the index within a multi-image element,
-     * but every index above 0 gets the same single spacing offset, not a multiple of it.
-     * Non-horizontal directions shift along y. Non-numeric fields or a missing direction throw.
+     * and image nImg is shifted by nImg times the spacing. Non-horizontal directions shift along y.
+     * Non-numeric fields or a missing direction throw.
      */
     private void drawImage(Graphics2D graphics, BufferedImage img, HashMap<String, String> map, int nImg) {
         if(img == null) return;
@@ -260,9 +260,9 @@ public class TemplateApplyMovie {
 
         if(nImg > 0) {
             if(direction.equals("horizontal")) {
-                x += Integer.parseInt(map.get("spacing"));
+                x += nImg * Integer.parseInt(map.get("spacing"));
             } else {
-                y += Integer.parseInt(map.get("spacing"));
+                y += nImg * Integer.parseInt(map.get("spacing"));
             }
         }
 

@@ -194,9 +194,22 @@ public class TemplateEdit {
         butValid.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
+                refresh();
+                mainJframe.dispose();
             }
         });
         panelEditMain.add(butValid, c);
+
+        c.gridx = 3;
+        MyJButtonText butSetting = new MyJButtonText(bundle.getString("setting"));
+        butSetting.setPreferredSize(new Dimension(150, 40));
+        butSetting.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent arg0) {
+                new TemplatePanelMenu(repTemplate, xmlTemplate);
+            }
+        });
+        panelEditMain.add(butSetting, c);
 
         jTableMainModel = new JTableMainModel(this);
         tableXml = new JTableMain(jTableMainModel);

@@ -122,13 +122,14 @@ public class TemplatePanelEditItem {
 	}
 	
 	/**
-	 * Rebuilds the whole edit panel from map. Edits go into the copy mapTemp, and map itself is
+	 * Rebuilds the whole edit panel from map. Edits go into the copy mapTemp, and the row's map is
 	 * only overwritten when the apply button is pressed, so closing the panel without applying
 	 * leaves the row unchanged.
 	 */
 	public void createEditingPanel(int row, LinkedHashMap<String, String> map) {
 		
-		final LinkedHashMap<String, String> mapTarget = map;
+		// The row's own map, also when a rebuild passes the working copy as map
+		final LinkedHashMap<String, String> mapTarget = myJTableModelTemplate.getMapAt(row);
 		
 		final LinkedHashMap<String, String> mapTemp = new LinkedHashMap<>();
 		mapTemp.putAll(map);
@@ -168,8 +169,7 @@ public class TemplatePanelEditItem {
 		final MyJButtonImage but_explore = new MyJButtonImage();
 		
 		// Keeps the "scantype" key present only for resolution rows. After it is added or removed,
-		// the panel is rebuilt from mapTemp. When that recursive call returns, this call keeps
-		// adding its own components to the cleared panel, so the same fields are built twice.
+		// the panel is rebuilt from mapTemp, and this call stops there.
 		if( mapTemp.get("type").equals("resolution") ) {
 			
 			System.out.println("resolution");
@@ -182,6 +182,7 @@ public class TemplatePanelEditItem {
 				put(mapTemp, 2, "scantype", "false");
 				System.out.println("ajout scantype");
 				createEditingPanel(row, mapTemp);
+				return;
 			}
 		}
 		else {
@@ -191,6 +192,7 @@ public class TemplatePanelEditItem {
 				mapTemp.remove("scantype");
 				System.out.println("suppression scantype");
 				createEditingPanel(row, mapTemp);
+				return;
 			}
 		}
 		
@@ -346,6 +348,7 @@ public class TemplatePanelEditItem {
 								// image is expected to be resolved against the template folder
 								// that the chooser opens on.
 								textFieldValue.setText(chooser.getSelectedFile().getName());
+								mapTemp.put(key, chooser.getSelectedFile().getName());
 							}
 						}
 					});
@@ -669,13 +672,20 @@ public class TemplatePanelEditItem {
 		gbc_setting.fill = GridBagConstraints.NONE;
 		gbc_setting.insets = new Insets(6, 6, 6, 6);
 		gbc_setting.anchor = GridBagConstraints.FIRST_LINE_START;
-		// Only the Backimage and Text sections are placed in the layout; the Audio and Subtitles
-		// panels are filled but not added.
+		// The four sections side by side
 		panelEditItem.add(panelBackimage, gbc_setting);
 		
 		gridX++;
 		gbc_setting.gridx = gridX;
 		panelEditItem.add(panelText, gbc_setting);
+		
+		gridX++;
+		gbc_setting.gridx = gridX;
+		panelEditItem.add(panelAudio, gbc_setting);
+		
+		gridX++;
+		gbc_setting.gridx = gridX;
+		panelEditItem.add(panelSubtitles, gbc_setting);
 		
 		// ----- Bouton permettant d'appliquer les modifications de l'édition ----- //
 		
@@ -846,13 +856,17 @@ public class TemplatePanelEditItem {
 		
 		MyJTextField textFieldX = new MyJTextField(10);
 		textFieldX.setText("0");
+		textFieldX.setName("x");
 		
-		textFieldX.addActionListener(new ActionListener() {
+		// One listener for the x and y fields: the field's name is the key it shifts
+		ActionListener offsetListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
+				MyJTextField textField = (MyJTextField) e.getSource();
+				String axis = textField.getName();
 				// Pour chaque map des lignes selectionnées
-				String value = textFieldX.getText().trim();
+				String value = textField.getText().trim();
 				int intValue;
 				
 				try {
@@ -871,18 +885,19 @@ public class TemplatePanelEditItem {
 					
 					for (LinkedHashMap<String, String> map : mapsTemp) {
 						
-						if( map.containsKey("x") == true ) {
+						if( map.containsKey(axis) == true ) {
 							
-							// The stored x must be an integer string; anything else throws here
-							// and the remaining maps are left unshifted.
-							int x = Integer.parseInt(map.get("x"));
-							x = x + intValue;
-							map.put("x", String.valueOf(x));
+							// The stored value must be an integer string; anything else throws
+							// here and the remaining maps are left unshifted.
+							int position = Integer.parseInt(map.get(axis));
+							position = position + intValue;
+							map.put(axis, String.valueOf(position));
 						}
 					}
 				}
 			}
-		});
+		};
+		textFieldX.addActionListener(offsetListener);
 		textFieldX.addFocusListener(new FocusListener() {
 			@Override
 			public void focusGained(FocusEvent arg0) {
@@ -897,10 +912,11 @@ public class TemplatePanelEditItem {
 		labelX.setLabelFor(textFieldX);
 		panelPosition.add(textFieldX);
 		
-		// This y field has no listener, so any value typed into it is not applied.
 		MyJLabel labelY = new MyJLabel("y", 11);
 		MyJTextField textFieldY = new MyJTextField(10); 
 		textFieldY.setText("0");
+		textFieldY.setName("y");
+		textFieldY.addActionListener(offsetListener);
 		
 		panelPosition.add(labelY);
 		labelY.setLabelFor(textFieldY);

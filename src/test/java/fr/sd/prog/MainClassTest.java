@@ -21,7 +21,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 public class MainClassTest extends SwingTestCase {
@@ -191,22 +190,14 @@ public class MainClassTest extends SwingTestCase {
 	}
 
 	@Test
-	public void helpCopiesTheHelpFileOfTheLanguageForTheDesktop() throws Exception {
-		Assume.assumeTrue(java.awt.Desktop.isDesktopSupported());
-		File tmpDir = new File(System.getProperty("java.io.tmpdir"));
+	public void helpHandsTheHelpFileOfTheLanguageToTheDesktop() throws Exception {
 		byte[] expected = Files.readAllBytes(new File(MainClass.class.getResource("/YadisGet-en.chm").toURI()).toPath());
 		settings("lang_selected", "en");
-		long before = System.currentTimeMillis() - 1000;
-
 		MainClass main = start();
 		click(imageButton(main, "str_help"));
-		File copy = waitFor("the help copy", () -> {
-			File[] files = tmpDir.listFiles((d, n) -> n.startsWith("YadisGet-en") && n.endsWith(".chm"));
-			for (File f : files)
-				if (f.lastModified() >= before && f.length() == expected.length)
-					return f;
-			return null;
-		});
+		waitFor("the help file", () -> OPENED.exists());
+		File copy = new File(read(OPENED).trim());
+		assertTrue(copy.getName().startsWith("YadisGet-en"));
 		assertArrayEquals(expected, Files.readAllBytes(copy.toPath()));
 	}
 

@@ -42,6 +42,26 @@ public abstract class SwingTestCase {
 
 	protected static final File SETTINGS = new File("YadisGet.properties");
 
+	/** Where the recorder writes the files that the desktop was asked to open, one a line. */
+	protected static final File OPENED = new File(System.getenv("XDG_CONFIG_HOME"), "../opened.log");
+
+	static {
+		// The desktop (GIO) opens every file and folder with a recorder set as default application
+		try {
+			new File(System.getenv("XDG_CONFIG_HOME")).mkdirs();
+			new File(System.getenv("XDG_DATA_HOME"), "applications").mkdirs();
+			File recorder = new File(System.getenv("XDG_CONFIG_HOME"), "../recorder.sh");
+			write(recorder, "#!/bin/sh\necho \"$@\" >> '" + OPENED.getAbsolutePath() + "'\n");
+			recorder.setExecutable(true);
+			String types = "application/octet-stream;inode/directory;video/x-matroska;application/vnd.ms-htmlhelp;";
+			write(new File(System.getenv("XDG_DATA_HOME"), "applications/recorder.desktop"), "[Desktop Entry]\nType=Application\nName=Recorder\nExec='"
+					+ recorder.getAbsolutePath() + "' %f\nMimeType=" + types + "\n");
+			write(new File(System.getenv("XDG_CONFIG_HOME"), "mimeapps.list"), "[Default Applications]\n" + types.replace(";", "=recorder.desktop\n"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -49,6 +69,12 @@ public abstract class SwingTestCase {
 	public void freshSettings() throws Exception {
 		closeWindows();
 		SETTINGS.delete();
+		OPENED.delete();
+	}
+
+	/** Waits until the desktop was asked to open file. */
+	protected static void openedByDesktop(File file) throws Exception {
+		waitFor("the desktop to open " + file, () -> OPENED.exists() && read(OPENED).contains(file.getAbsolutePath() + "\n"));
 	}
 
 	@After

@@ -82,7 +82,9 @@ public class InterfaceYadisTest extends SwingTestCase {
 		ws = workspace();
 		open();
 		File movies = new File(ws, "interface/00");
-		open(0, movies);
+		List<MyJButtonInterface> root = edt(this::grid);
+		press(root.get(0), KeyEvent.VK_ENTER);
+		shown(movies, root);
 		// sorted by name: 00, 01, 02, then the item
 		assertEquals(4, edt(this::grid).size());
 		open(1, new File(ws, "interface/00/99/Aliens (1986).mkv"));

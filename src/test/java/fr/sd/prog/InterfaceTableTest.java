@@ -2,7 +2,6 @@ package fr.sd.prog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -217,7 +215,7 @@ public class InterfaceTableTest extends SwingTestCase {
 	@Test
 	public void refreshOptionsBackAndExit() throws Exception {
 		open();
-		TestFiles.deleteTree(new File(ws, "data/Alien (1979)"));
+		deleteTree(new File(ws, "data/Alien (1979)"));
 		JButton refresh = find(view, JButton.class, b -> b.getClass() == JButton.class && b.getIcon() != null);
 		click(refresh);
 		waitFor("the refreshed list", () -> table(true).getRowCount() == 1);
@@ -321,11 +319,11 @@ public class InterfaceTableTest extends SwingTestCase {
 		});
 	}
 
-	private HSSFWorkbook export(String option, File target) throws Exception {
+	/** Export list, with that export option, to the file chosen. */
+	private void export(String option, File target) throws Exception {
 		settings("Option_export", option);
 		click(button(view, "Exporter la liste"));
 		choose(target);
-		return null;
 	}
 
 	@Test
@@ -383,7 +381,7 @@ public class InterfaceTableTest extends SwingTestCase {
 		File poster = new File(app, "Alien (1979).jpg");
 		long written = poster.lastModified();
 		write(new File(app, "marker.jpg"), "not a poster");
-		TestFiles.deleteTree(new File(ws, "data/Aliens (1986).mkv"));
+		deleteTree(new File(ws, "data/Aliens (1986).mkv"));
 		click(find(view, JButton.class, b -> b.getClass() == JButton.class && b.getIcon() != null));
 		waitFor("the refreshed list", () -> table(true).getRowCount() == 1);
 		export("2", app);

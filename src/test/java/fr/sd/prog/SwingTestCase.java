@@ -144,6 +144,14 @@ public abstract class SwingTestCase {
 		}
 	}
 
+	protected static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteTree(child);
+		file.delete();
+	}
+
 	protected static String read(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
@@ -257,14 +265,19 @@ public abstract class SwingTestCase {
 		});
 	}
 
-	/** Chooses file in the showing file chooser, then waits for its dialog to close. */
-	protected static void choose(File file) throws Exception {
-		JDialog dialog = waitFor("a file chooser", () -> {
+	/** The showing dialog that holds a component of that type. */
+	protected static JDialog dialogWith(Class<? extends Component> type) throws Exception {
+		return waitFor("a dialog with " + type.getSimpleName(), () -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class, c -> true) != null)
+				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, type, c -> true) != null)
 					return (JDialog) w;
 			return null;
 		});
+	}
+
+	/** Chooses file in the showing file chooser, then waits for its dialog to close. */
+	protected static void choose(File file) throws Exception {
+		JDialog dialog = dialogWith(JFileChooser.class);
 		JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
 		edt(() -> {
 			chooser.setSelectedFile(file);

@@ -12,14 +12,12 @@ import fr.sd.prog.ui.MyJButtonImage;
 import fr.sd.prog.ui.MyJLabel;
 import fr.sd.prog.ui.MyJPanel;
 import fr.sd.prog.ui.MyJPanelBackground;
-import fr.sd.prog.ui.MyJTextField;
 
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -184,12 +182,7 @@ public class TemplateTest extends SwingTestCase {
 		settle();
 		// the pick clicks the swatch, whose colour chooser is modal: no waiting
 		javax.swing.SwingUtilities.invokeLater(() -> preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, preview.getWidth() / 2, preview.getHeight() / 2, 1, false)));
-		JDialog chooserDialog = waitFor("the colour chooser", () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JColorChooser.class, c -> true) != null)
-					return (JDialog) w;
-			return null;
-		});
+		JDialog chooserDialog = dialogWith(JColorChooser.class);
 		JColorChooser chooser = find(chooserDialog, JColorChooser.class, c -> true);
 		assertEquals(swatch.getBackground(), chooser.getColor());
 		assertEquals(String.format("#%06x", swatch.getBackground().getRGB() & 0xffffff), swatch.getToolTipText());

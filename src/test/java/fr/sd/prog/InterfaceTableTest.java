@@ -352,6 +352,17 @@ public class InterfaceTableTest extends SwingTestCase {
 	}
 
 	@Test
+	public void exportOption1LeavesTheSeriesOutOfTheAppFolder() throws Exception {
+		open();
+		File app = new File(tmp.newFolder("out"), "liste");
+		export("1", app);
+		answer(dialog(), JOptionPane.OK_OPTION);
+		assertTrue(new File(app, "Alien (1979).jpg").exists());
+		assertTrue(new File(app, "liste.txt").exists());
+		assertFalse(new File(app, "Firefly (2002)").exists());
+	}
+
+	@Test
 	public void exportForTheAppWritesTheFolderThenOnlyTheChanges() throws Exception {
 		ws = workspace();
 		replaceIn(new File(ws, "data/Alien (1979)/data.xml"), "<runtime>117</runtime>", "<runtime>98</runtime>");

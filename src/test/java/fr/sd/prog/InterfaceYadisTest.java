@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import fr.sd.prog.ui.MyJButtonImage;
 import fr.sd.prog.ui.MyJButtonInterface;
 
 import java.awt.Component;
@@ -194,7 +195,7 @@ public class InterfaceYadisTest extends SwingTestCase {
 	public void onAPlayerFolderStoragePathsAreTakenAsTheyAre() throws Exception {
 		ws = workspace();
 		MainClass main = start();
-		click(find(main, fr.sd.prog.ui.MyJButtonImage.class, b -> MainClass.bundle.getString("str_but_dune").equals(b.getToolTipText())));
+		click(find(main, MyJButtonImage.class, b -> MainClass.bundle.getString("str_but_dune").equals(b.getToolTipText())));
 		choose(new File(ws, "interface"));
 		view = frame("the interface view", f -> !(f instanceof MainClass) && f.getTitle().equals(MainClass.TITLE_FRAME));
 		shown(new File(ws, "interface"), null);

@@ -72,7 +72,7 @@ public class MainClassTest extends SwingTestCase {
 		answer(warning, JOptionPane.OK_OPTION);
 		settle();
 		assertTrue(main.isShowing());
-		assertEquals("YadisGet.properties keeps no location", "null,null,null,null", readSettings().getProperty("dataName"));
+		assertEquals("no location is saved", "null,null,null,null", readSettings().getProperty("dataName"));
 	}
 
 	@Test

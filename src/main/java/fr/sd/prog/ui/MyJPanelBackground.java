@@ -148,7 +148,7 @@ public class MyJPanelBackground extends JPanel {
 				g.setColor(Color.RED);
 				g.drawRect(area.x + x * area.width / 1920, area.y + y * area.height / 1080,
 						width * area.width / 1920, height * area.height / 1080);
-			} catch (NumberFormatException | NullPointerException e) {
+			} catch (NumberFormatException e) {
 				// valeurs vides ou non numériques : pas de cadre
 			}
 		}

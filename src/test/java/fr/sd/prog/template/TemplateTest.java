@@ -29,11 +29,16 @@ import java.util.LinkedHashMap;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 
@@ -61,7 +66,7 @@ public class TemplateTest extends SwingTestCase {
 		edt(() -> {
 			editor.setBounds(0, 0, 1280, 1000);
 			editor.validate();
-			find(editor, javax.swing.JSplitPane.class, p -> p.getOrientation() == javax.swing.JSplitPane.VERTICAL_SPLIT).setDividerLocation(600);
+			find(editor, JSplitPane.class, p -> p.getOrientation() == JSplitPane.VERTICAL_SPLIT).setDividerLocation(600);
 		});
 	}
 
@@ -72,7 +77,7 @@ public class TemplateTest extends SwingTestCase {
 	/** Clicks a cell of the element table, as a user does: view column 0 is the type, 1 to 4 the buttons. */
 	private void clickCell(int row, int column) throws Exception {
 		// no waiting: the button of the cell may open a modal dialog
-		javax.swing.SwingUtilities.invokeLater(() -> {
+		SwingUtilities.invokeLater(() -> {
 			table.setRowSelectionInterval(row, row);
 			Rectangle cell = table.getCellRect(row, column, true);
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 1, false));
@@ -181,7 +186,7 @@ public class TemplateTest extends SwingTestCase {
 		click(dropper);
 		settle();
 		// the pick clicks the swatch, whose colour chooser is modal: no waiting
-		javax.swing.SwingUtilities.invokeLater(() -> preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, preview.getWidth() / 2, preview.getHeight() / 2, 1, false)));
+		SwingUtilities.invokeLater(() -> preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED, 0, 0, preview.getWidth() / 2, preview.getHeight() / 2, 1, false)));
 		JDialog chooserDialog = dialogWith(JColorChooser.class);
 		JColorChooser chooser = find(chooserDialog, JColorChooser.class, c -> true);
 		assertEquals(swatch.getBackground(), chooser.getColor());
@@ -262,7 +267,7 @@ public class TemplateTest extends SwingTestCase {
 		MyJPanel panel = editRow(5);
 		ArrayList<String> titles = new ArrayList<>();
 		for (MyJPanel section : findAll(panel, MyJPanel.class, p -> true))
-			titles.add(((javax.swing.border.TitledBorder) section.getBorder()).getTitle());
+			titles.add(((TitledBorder) section.getBorder()).getTitle());
 		assertEquals(Arrays.asList("Backimage", "Text", "Audio", "Subtitles"), titles);
 		MyJPanel audio = findAll(panel, MyJPanel.class, p -> true).get(2);
 		type(audio, "x", "500");
@@ -314,10 +319,9 @@ public class TemplateTest extends SwingTestCase {
 		openEditor();
 		click(button(editor, "Modifier l'icône"));
 		JOptionPane dialog = dialog();
-		Container icon = find(dialog, Container.class, c -> c instanceof javax.swing.JComponent && ((javax.swing.JComponent) c).getBorder() instanceof javax.swing.border.TitledBorder
-				&& "Icon".equals(((javax.swing.border.TitledBorder) ((javax.swing.JComponent) c).getBorder()).getTitle()));
+		JComponent icon = find(dialog, JComponent.class, c -> c.getBorder() instanceof TitledBorder && "Icon".equals(((TitledBorder) c.getBorder()).getTitle()));
 		edt(() -> {
-			JTextField width = (JTextField) find(icon, javax.swing.JLabel.class, l -> "width".equals(l.getText())).getLabelFor();
+			JTextField width = (JTextField) find(icon, JLabel.class, l -> "width".equals(l.getText())).getLabelFor();
 			width.setText("300");
 			width.postActionEvent();
 		});
@@ -333,7 +337,7 @@ public class TemplateTest extends SwingTestCase {
 		click(button(editor, "Réglages"));
 		JOptionPane dialog = dialog();
 		edt(() -> {
-			JTextField spacing = (JTextField) find(dialog, javax.swing.JLabel.class, l -> "spacing".equals(l.getText())).getLabelFor();
+			JTextField spacing = (JTextField) find(dialog, JLabel.class, l -> "spacing".equals(l.getText())).getLabelFor();
 			spacing.setText("70");
 			spacing.postActionEvent();
 			find(dialog, AbstractButton.class, b -> "Appliquer".equals(b.getText())).doClick();

@@ -632,10 +632,6 @@ public class InterfaceYadis {
 						public void keyPressed(KeyEvent e) {
 							if (!panelGlass.isVisible()) {
 								switch (e.getKeyCode()) {
-								case KeyEvent.VK_ENTER:
-									// Enter opens like a click (the look and feel binds only space)
-									butWalls[curRow][curCol].doClick();
-									break;
 								case KeyEvent.VK_LEFT:
 									if (curCol > 0) {
 										butWalls[curRow][curCol - 1].requestFocus();

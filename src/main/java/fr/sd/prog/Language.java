@@ -21,10 +21,9 @@ public class Language
   public ResourceBundle getBundleStrings()
   {
     // Builds a language-only locale with no country, e.g. "fr", and looks up the "strings"
-    // properties bundle for it; without falling back on the system locale, "fr" gets the base
-    // (French) bundle.
+    // properties bundle for it.
     Locale locale= new Locale (getLangSelected(), "");
-    ResourceBundle bundle = ResourceBundle.getBundle( "strings", locale, ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT) );  
+    ResourceBundle bundle = ResourceBundle.getBundle( "strings", locale );  
     return bundle;
   }
   

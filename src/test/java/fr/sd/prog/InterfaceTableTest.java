@@ -310,13 +310,16 @@ public class InterfaceTableTest extends SwingTestCase {
 		ws = workspace();
 		new File(ws, "interface/background.jpg").delete();
 		open("null");
-		Component panel = edt(() -> find(view, Component.class, c -> c.getClass().getSimpleName().equals("GradientPanel")));
-		edt(() -> {
-			BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = image.createGraphics();
-			panel.paint(g);
+		InterfaceTable.GradientPanel panel = edt(() -> find(view, InterfaceTable.GradientPanel.class, c -> true));
+		BufferedImage image = edt(() -> {
+			BufferedImage painted = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = painted.createGraphics();
+			panel.paintComponent(g);
 			g.dispose();
+			return painted;
 		});
+		// the bundled /background_silver.png is plain grey 192
+		assertEquals(0xC0C0C0, image.getRGB(10, 10) & 0xFFFFFF);
 	}
 
 	/** Export list, with that export option, to the file chosen. */

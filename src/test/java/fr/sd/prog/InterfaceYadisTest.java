@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import fr.sd.prog.ui.MyJButtonImage;
 import fr.sd.prog.ui.MyJButtonInterface;
 
 import java.awt.Component;
@@ -83,9 +82,7 @@ public class InterfaceYadisTest extends SwingTestCase {
 		ws = workspace();
 		open();
 		File movies = new File(ws, "interface/00");
-		List<MyJButtonInterface> root = edt(this::grid);
-		press(root.get(0), KeyEvent.VK_ENTER);
-		shown(movies, root);
+		open(0, movies);
 		// sorted by name: 00, 01, 02, then the item
 		assertEquals(4, edt(this::grid).size());
 		open(1, new File(ws, "interface/00/99/Aliens (1986).mkv"));
@@ -189,16 +186,5 @@ public class InterfaceYadisTest extends SwingTestCase {
 				InterfaceYadis.getConvertPath(new File(ws, "interface/01/Firefly (2002)/S01"), "storage_name://MEDIA/Series/Firefly (2002)/Saison 1/Firefly.S01E01.mkv", true));
 		assertEquals(new File("//server/share/film.mkv"), InterfaceYadis.getConvertPath(folder, "smb://user@server/share/film.mkv", true));
 		assertEquals(new File("/mnt/films/film.mkv"), InterfaceYadis.getConvertPath(folder, "file:/mnt/films/film.mkv", true));
-	}
-
-	@Test
-	public void onAPlayerFolderStoragePathsAreTakenAsTheyAre() throws Exception {
-		ws = workspace();
-		MainClass main = start();
-		click(find(main, MyJButtonImage.class, b -> MainClass.bundle.getString("str_but_dune").equals(b.getToolTipText())));
-		choose(new File(ws, "interface"));
-		view = frame("the interface view", f -> !(f instanceof MainClass) && f.getTitle().equals(MainClass.TITLE_FRAME));
-		shown(new File(ws, "interface"), null);
-		assertEquals(new File(ws, "media/Movies/Alien (1979)"), InterfaceYadis.getConvertPath(new File(ws, "interface"), "storage_name:" + ws + "/media/Movies/Alien (1979)", true));
 	}
 }

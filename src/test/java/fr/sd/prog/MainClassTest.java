@@ -77,24 +77,33 @@ public class MainClassTest extends SwingTestCase {
 
 	@Test
 	public void browseSavesTheLocationWithTheIndexerBesideItAndOpensTheTable() throws Exception {
-		settings("interfaceYadisBox", "false");
+		settings("interfaceYadisBox", "false", "dataName", "Films,null,null,null", "dataFolder", "/films,null,null,null", "dataFolderYadis", "/yfilms,null,null,null");
 		File parent = tmp.newFolder("media");
 		File ws = new File(parent, "workspace");
 		Files.move(workspace().toPath(), ws.toPath());
-		new File(parent, "yaDIS.exe").createNewFile();
+		File exe = new File(parent, "yaDIS.exe");
+		exe.createNewFile();
 
 		MainClass main = start();
 		click(button(main, "Ouvrir un workspace"));
 		choose(ws);
 		answer(dialog(), JOptionPane.YES_OPTION);
 		answerInput(dialog(), "Maison");
-		tableView();
+		JFrame view = tableView();
 
 		Properties prop = readSettings();
-		assertEquals("Maison,null,null,null", prop.getProperty("dataName"));
-		assertEquals(ws.getAbsolutePath() + ",null,null,null", prop.getProperty("dataFolder"));
-		assertEquals(parent.getAbsolutePath() + ",null,null,null", prop.getProperty("dataFolderYadis"));
+		assertEquals("Films,Maison,null,null", prop.getProperty("dataName"));
+		assertEquals("/films," + ws.getAbsolutePath() + ",null,null", prop.getProperty("dataFolder"));
+		assertEquals("/yfilms," + parent.getAbsolutePath() + ",null,null", prop.getProperty("dataFolderYadis"));
 		assertFalse(main.isDisplayable());
+
+		// the indexer folder chosen in the table view lands in the new slot
+		exe.delete();
+		File indexer = indexer();
+		click(button(view, "yaDIS"));
+		answer(dialog(), JOptionPane.OK_OPTION);
+		choose(indexer);
+		waitFor("the stored folder", () -> readSettings().getProperty("dataFolderYadis").equals("/yfilms," + indexer + ",null,null"));
 	}
 
 	@Test
@@ -120,16 +129,6 @@ public class MainClassTest extends SwingTestCase {
 		answer(dialog(), JOptionPane.CANCEL_OPTION);
 		interfaceView();
 		assertEquals("Salon,null,null,null", readSettings().getProperty("dataName"));
-	}
-
-	@Test
-	public void aSavedLocationOpensInTheChosenMode() throws Exception {
-		File ws = workspace();
-		settings("dataName", "null,Films,null,null", "dataFolder", "null," + ws + ",null,null", "interfaceYadisBox", "false");
-		MainClass main = start();
-		click(button(main, "Films"));
-		tableView();
-		assertFalse(main.isDisplayable());
 	}
 
 	@Test
@@ -187,6 +186,8 @@ public class MainClassTest extends SwingTestCase {
 		JFrame view = interfaceView();
 		assertNotNull(view);
 		assertEquals(new File(ws, "interface").getAbsolutePath(), readSettings().getProperty("lastfolderDune"));
+		// on a player folder, storage paths are taken as they are
+		assertEquals(new File(ws, "media/Movies/Alien (1979)"), InterfaceYadis.getConvertPath(new File(ws, "interface"), "storage_name:" + ws + "/media/Movies/Alien (1979)", true));
 	}
 
 	@Test

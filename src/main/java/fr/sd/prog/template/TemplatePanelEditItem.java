@@ -777,8 +777,8 @@ public class TemplatePanelEditItem {
 		JPanel panelColor = new JPanel(flowLayout);
 		panelColor.setOpaque(false);
 		
-		// Both buttons come from panelBackground and are not created here. Each call adds one more
-		// listener to the same color button and moves it into the new panel.
+		// Both buttons come from panelBackground and are not created here: each call frees the color
+		// button of its earlier listener and moves both into the new panel.
 		MyJButtonImage butPickColor = panelBackground.getJButtonPickColor();
 		
 		Color color = null;

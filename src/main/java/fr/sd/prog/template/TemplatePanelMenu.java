@@ -191,7 +191,7 @@ public class TemplatePanelMenu {
 
 				case "background":
 					// Only a "main" menu gets a file picker. Other types show the background
-					// read-only. This line throws if the map has no "type" entry.
+					// read-only.
 					if(map.get("type").equals("main")) {
 						JPanel panelBG = new JPanel();
 						final JTextField textField = new JTextField(20);

@@ -56,7 +56,6 @@ public class MyJButtonInterface extends MyJButtonImage {
 
 	@Override
 	public void setImageIcon(Image icon) {
-		super.setImageIcon(icon);
 		this.icon = UtilImage.toBufferedImage(icon);
 		iconLoaded = true;
 	}

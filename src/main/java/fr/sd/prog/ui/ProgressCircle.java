@@ -26,8 +26,7 @@ public class ProgressCircle extends JProgressBar {
 	public ProgressCircle() {
 		super();
 		setOpaque(false);
-		// valeurs lues du look and feel par MainClass.main, absentes sans lui
-		timer = new Timer(MainClass.INTERVAL > 0 ? MainClass.INTERVAL : 50, new ActionListener() {
+		timer = new Timer(MainClass.INTERVAL, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (isShowing() && isIndeterminate())
@@ -52,7 +51,7 @@ public class ProgressCircle extends JProgressBar {
 	protected void paintComponent(Graphics g) {
 		if (!isIndeterminate())
 			return;
-		int cycle = MainClass.CYCLETIME > 0 ? MainClass.CYCLETIME : 2000;
+		int cycle = MainClass.CYCLETIME;
 		int angle = (int) (System.currentTimeMillis() % cycle * 360 / cycle);
 
 		Graphics2D g2 = (Graphics2D) g.create();

@@ -899,6 +899,7 @@ public class InterfaceYadis {
 			}
 			else {
 				getBut(position).requestFocus();
+				goForShowButton = true;
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						panelContent.repaint();

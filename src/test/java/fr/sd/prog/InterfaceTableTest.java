@@ -243,6 +243,16 @@ public class InterfaceTableTest extends SwingTestCase {
 	}
 
 	@Test
+	public void forumAndDonateHandTheirAddressToTheBrowser() throws Exception {
+		open();
+		click(menuItem("Forum (en français)"));
+		String forum = "http://www.homecinema-fr.com/forum/multimedia-logiciels-media-player-pchc/yadisget-export-liste-yadis-interface-pc-t30047690.html";
+		waitFor("the forum address", () -> OPENED.exists() && read(OPENED).equals(forum + "\n"));
+		click(menuItem("Faire un don"));
+		waitFor("the donate address", () -> read(OPENED).equals(forum + "\nhttp://app-home.example/\n"));
+	}
+
+	@Test
 	public void theIndexerRunsInItsFolder() throws Exception {
 		ws = workspace();
 		File indexer = indexer();

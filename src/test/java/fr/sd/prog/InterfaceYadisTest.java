@@ -1,7 +1,6 @@
 package fr.sd.prog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import fr.sd.prog.ui.MyJButtonInterface;
@@ -105,20 +104,25 @@ public class InterfaceYadisTest extends SwingTestCase {
 		waitFor("the interface to close", () -> !view.isDisplayable());
 	}
 
+	/** Turns the wheel over the view by notches. */
+	private void wheel(int notches) throws Exception {
+		edt(() -> view.getContentPane().dispatchEvent(new MouseWheelEvent(view.getContentPane(), MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, notches)));
+	}
+
 	@Test
-	public void theWheelPagesThroughTheGrid() throws Exception {
+	public void theWheelPagesThroughTheGridAfterAnArrowWithinTheScreen() throws Exception {
 		ws = workspace();
-		File wall = new File(ws, "interface/00/00/dune_folder.txt");
-		write(wall, read(wall).replace("num_cols=4", "num_cols=1").replace("num_rows=2", "num_rows=1"));
+		File movies = new File(ws, "interface/00/dune_folder.txt");
+		write(movies, read(movies).replace("num_cols=4", "num_cols=2"));
 		open();
 		open(0, new File(ws, "interface/00"));
-		open(0, new File(ws, "interface/00/00"));
-		MyJButtonInterface first = edt(() -> grid().get(0));
-		edt(() -> view.getContentPane().dispatchEvent(new MouseWheelEvent(view.getContentPane(), MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
-		MyJButtonInterface second = waitFor("the next page", () -> grid().size() == 1 && grid().get(0) != first ? grid().get(0) : null);
-		assertNotSame(first, second);
-		edt(() -> view.getContentPane().dispatchEvent(new MouseWheelEvent(view.getContentPane(), MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
-		waitFor("the first page", () -> grid().get(0) == first);
+		List<MyJButtonInterface> first = edt(this::grid);
+		press(first.get(0), KeyEvent.VK_RIGHT);
+		waitFor("the cursor moved right", () -> first.get(1).isFocusOwner());
+		wheel(1);
+		waitFor("the next page", () -> grid().size() == 2 && !first.contains(grid().get(0)));
+		wheel(-1);
+		waitFor("the first page", () -> grid().get(0) == first.get(0));
 	}
 
 	@Test

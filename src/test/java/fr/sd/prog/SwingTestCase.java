@@ -54,12 +54,21 @@ public abstract class SwingTestCase {
 			write(recorder, "#!/bin/sh\necho \"$@\" >> '" + OPENED.getAbsolutePath() + "'\n");
 			recorder.setExecutable(true);
 			String types = "application/octet-stream;inode/directory;video/x-matroska;application/vnd.ms-htmlhelp;";
-			write(new File(System.getenv("XDG_DATA_HOME"), "applications/recorder.desktop"), "[Desktop Entry]\nType=Application\nName=Recorder\nExec='"
-					+ recorder.getAbsolutePath() + "' %f\nMimeType=" + types + "\n");
-			write(new File(System.getenv("XDG_CONFIG_HOME"), "mimeapps.list"), "[Default Applications]\n" + types.replace(";", "=recorder.desktop\n"));
+			entry("recorder.desktop", recorder, "%f", types);
+			// and every web address, as given
+			String schemes = "x-scheme-handler/http;x-scheme-handler/https;";
+			entry("recorder-url.desktop", recorder, "%u", schemes);
+			write(new File(System.getenv("XDG_CONFIG_HOME"), "mimeapps.list"), "[Default Applications]\n" + types.replace(";", "=recorder.desktop\n")
+					+ schemes.replace(";", "=recorder-url.desktop\n"));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A desktop entry that runs the recorder for those types. */
+	private static void entry(String name, File recorder, String argument, String types) throws IOException {
+		write(new File(System.getenv("XDG_DATA_HOME"), "applications/" + name), "[Desktop Entry]\nType=Application\nName=Recorder\nExec='"
+				+ recorder.getAbsolutePath() + "' " + argument + "\nMimeType=" + types + "\n");
 	}
 
 	@Rule

@@ -500,13 +500,12 @@ public class JTableMainModel extends DefaultTableModel {
 
 	/**
 	 * Moves an element by removing it and reinserting a copy of its entries. The row gets new
-	 * buttons and a new map instance, and mapCopy is overwritten, which replaces any pending
-	 * paste.
+	 * buttons and a new map instance; a pending paste is kept.
 	 */
 	public void moveRow(int srcRow, int dstRow) {
 
-		mapCopy = new LinkedHashMap<String, String>();
-		mapCopy.putAll(getMapAt(srcRow));
+		LinkedHashMap<String, String> mapMoved = new LinkedHashMap<String, String>();
+		mapMoved.putAll(getMapAt(srcRow));
 
 		removeRow(srcRow);
 		// la suppression de la ligne source décale les lignes suivantes
@@ -514,7 +513,7 @@ public class JTableMainModel extends DefaultTableModel {
 			dstRow--;
 		}
 
-		addRowMap(dstRow, mapCopy);
+		addRowMap(dstRow, mapMoved);
 		fireTableDataChanged();
 		templateEdit.tableXml.setRowSelectionInterval(dstRow, dstRow);
 		refreshPanelEdit(dstRow);

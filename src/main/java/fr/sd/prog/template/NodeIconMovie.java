@@ -89,12 +89,11 @@ public class NodeIconMovie {
 						mapIconviewMovie.put("area_y", getAttributeString(courantIconView, "y", String.valueOf(40)));
 						mapIconviewMovie.put("area_width", getAttributeString(courantIconView, "width", String.valueOf(1810)));
 						mapIconviewMovie.put("area_height", getAttributeString(courantIconView, "height", String.valueOf(1000)));
-						// Columns and rows are read as attributes on the child elements here,
-						// while updateNode writes them as element text.
+						// Columns and rows are the text of their child elements, as updateNode writes them.
 						mapIconviewMovie.put("columns",
-								getAttributeString(courantIconView.getChild("columns"), "columns", String.valueOf(7)));
+								getValueString(courantIconView.getChild("columns"), String.valueOf(7)));
 						mapIconviewMovie.put("rows",
-								getAttributeString(courantIconView.getChild("rows"), "rows", String.valueOf(3)));
+								getValueString(courantIconView.getChild("rows"), String.valueOf(3)));
 					}
 					if (courantIconView.getName().equals("icon")) {
 						mapIconviewMovie.put("icon_width", getAttributeString(courantIconView, "width", String.valueOf(240)));

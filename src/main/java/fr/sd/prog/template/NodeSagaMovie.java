@@ -72,13 +72,12 @@ public class NodeSagaMovie {
 					mapStamp.put("image", getAttributeString(courant, "image", "saga.png"));
 				}
 				if (courant.getName().equals("iconview")) {
-					// The keys carry an area_ prefix because updateNode writes them into the area
-					// child of iconview, although they are read from attributes of the iconview
-					// element itself.
-					mapIconviewSaga.put("area_x", getAttributeString(courant, "x", "50"));
-					mapIconviewSaga.put("area_y", getAttributeString(courant, "y", "700"));
-					mapIconviewSaga.put("area_width", getAttributeString(courant, "width", "1810"));
-					mapIconviewSaga.put("area_height", getAttributeString(courant, "height", "320"));
+					// The keys carry an area_ prefix: they are the attributes of the area child of
+					// iconview, where updateNode writes them back.
+					mapIconviewSaga.put("area_x", getAttributeString(courant.getChild("area"), "x", "50"));
+					mapIconviewSaga.put("area_y", getAttributeString(courant.getChild("area"), "y", "700"));
+					mapIconviewSaga.put("area_width", getAttributeString(courant.getChild("area"), "width", "1810"));
+					mapIconviewSaga.put("area_height", getAttributeString(courant.getChild("area"), "height", "320"));
 				}
 				if (courant.getName().equals("background")) {
 					List<Element> listNodes = courant.getChildren();
@@ -124,9 +123,9 @@ public class NodeSagaMovie {
 		iconview.getChild("area").getAttribute("width").setValue(mapIconviewSaga.get("area_width"));
 		iconview.getChild("area").getAttribute("height").setValue(mapIconviewSaga.get("area_height"));
 
-		// The background written here belongs to iconview, while readXml reads the background
-		// directly under saga.
-		TemplateUtil.updateNodeWithMap(iconview.getChild("background"), backgroundElements);
+		// The background list replaces the one under saga, where readXml reads it.
+		saga.getChild("background").removeContent();
+		TemplateUtil.updateNodeWithMap(saga.getChild("background"), backgroundElements);
 
 	}
 

@@ -136,6 +136,11 @@ public class TemplateApplyMenu {
 			Font font2 = TemplateUtil.setFont(templateMenu.get("font"), templateMenu.get("style"),
 					templateMenu.get("size"));
 
+			// The words as they are drawn, so that they are measured as drawn.
+			ArrayList<String> words = new ArrayList<String>();
+			for (String word : menuList)
+				words.add(caseText.toLowerCase().equals("upper") ? word.toUpperCase() : word);
+
 			int xTotal = 0;
 			// One image per entry: image i highlights entry i and shifts the row so that entry
 			// stays centred.
@@ -153,24 +158,18 @@ public class TemplateApplyMenu {
 				gText.setFont(font2);
 				fm = gText.getFontMetrics();
 
-				if (i == 0) {
-					// Example: width 400 and a first word 100 px wide give xTotal = 200 - 50 =
-					// 150.
-					xTotal = width / 2 - fm.stringWidth(menuList.get(i)) / 2;
-				} else {
-					// Combined with the shift at the end of the loop, this steps the start left by
-					// half of word i, the spacing, and spacing/(i+1).
-					xTotal -= (fm.stringWidth(menuList.get(i)) / 2 + (spacing / (i + 1)));
-				}
+				// Example: width 400 and a word i 100 px wide give 200 - 50 = 150, less each
+				// word before it with its spacing.
+				xTotal = width / 2 - fm.stringWidth(words.get(i)) / 2;
+				for (int j = 0; j < i; j++)
+					xTotal -= fm.stringWidth(words.get(j)) + spacing;
 
 				int xWord = xTotal;
 				// Centres the line vertically, then moves it down by the template's offset.
 				yWord = (height - fm.getHeight()) / 2 + fm.getAscent() + offset;
 
 				for (int j = 0; j < menuList.size(); j++) {
-					String text = menuList.get(j);
-					if (caseText.toLowerCase().equals("upper"))
-						text = text.toUpperCase();
+					String text = words.get(j);
 					if (j == i)
 						gText.setColor(colorSelected);
 					else
@@ -206,8 +205,6 @@ public class TemplateApplyMenu {
 				UtilImage.copyImageToFile(imageFinal, fileImg);
 				gText.dispose();
 				imageFinal.flush();
-
-				xTotal -= (fm.stringWidth(menuList.get(i)) / 2 + spacing);
 			}
 
 			break;

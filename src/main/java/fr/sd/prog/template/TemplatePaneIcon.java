@@ -38,8 +38,8 @@ public class TemplatePaneIcon {
 	 * Builds and shows a modal dialog that edits the three icon maps of the template in place. The
 	 * constructor returns only after the dialog is closed.
 	 */
-	public TemplatePaneIcon(String repDataMovie, XmlTemplate xmlTemplate) {
-		String fileIconPath = repDataMovie + File.separator + "icon.png";
+	public TemplatePaneIcon(final String repDataMovie, final XmlTemplate xmlTemplate) {
+		final String fileIconPath = repDataMovie + File.separator + "icon.png";
 
 		ResourceBundle bundle = MainClass.bundle;
 
@@ -56,7 +56,7 @@ public class TemplatePaneIcon {
 		final LinkedHashMap<String, String> mapCase = nodeIconMovie.getMapCasePoster();
 		final LinkedHashMap<String, String> mapIconview = nodeIconMovie.getMapIconviewMovie();
 
-		MyJPanelBackground panelImageIcon = new MyJPanelBackground();
+		final MyJPanelBackground panelImageIcon = new MyJPanelBackground();
 		panelImageIcon.setBackground(MainClass.COLOR_BACKGROUND);
 		panelImageIcon.setImage(fileIconPath);
 		// The preview takes its size from the "width" and "height" entries. A missing or
@@ -201,11 +201,12 @@ public class TemplatePaneIcon {
 		butTraitement.setVerticalTextPosition(SwingConstants.CENTER);
 		butTraitement.setHorizontalTextPosition(SwingConstants.CENTER);
 		butTraitement.setPreferredSize(new Dimension(100, 45));
-		// This listener is empty. The values reach the template only through the maps edited
-		// above.
+		// The icon is rendered again from the maps edited above, and the preview shows it.
 		butTraitement.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				new TemplateApplyIcon(repDataMovie, xmlTemplate);
+				panelImageIcon.setImage(fileIconPath);
 			}
 		});
 

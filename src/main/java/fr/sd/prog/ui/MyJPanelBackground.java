@@ -22,8 +22,8 @@ import java.util.LinkedHashMap;
 import javax.swing.JPanel;
 
 /**
- * Panel that paints an image into the largest centred 16:9 area, with the box of the element being
- * edited drawn over it. It owns the colour swatch and the eyedropper of the template editor.
+ * Panel that paints an image into the largest centred area of its own proportions, with the box of
+ * the element being edited drawn over it. It owns the colour swatch and the eyedropper of the template editor.
  */
 public class MyJPanelBackground extends JPanel {
 
@@ -117,14 +117,16 @@ public class MyJPanelBackground extends JPanel {
 	}
 
 	/**
-	 * Largest 16:9 rectangle centred in the panel
+	 * Largest rectangle centred in the panel with the proportions of the image (16:9 without image)
 	 */
 	private Rectangle getImageArea() {
+		int ratioWidth = image != null ? image.getWidth() : 16;
+		int ratioHeight = image != null ? image.getHeight() : 9;
 		int w = getWidth();
-		int h = (w * 9) / 16;
+		int h = (w * ratioHeight) / ratioWidth;
 		if (h > getHeight()) {
 			h = getHeight();
-			w = (h * 16) / 9;
+			w = (h * ratioWidth) / ratioHeight;
 		}
 		return new Rectangle((getWidth() - w) / 2, (getHeight() - h) / 2, w, h);
 	}

@@ -1,6 +1,7 @@
 package fr.sd.prog.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -234,6 +235,8 @@ public class TemplateTest extends SwingTestCase {
 	@Test
 	public void dragARowToMoveIt() throws Exception {
 		openEditor();
+		// a copy made before the drag is pasted after it
+		clickCell(1, 2);
 		settle();
 		Robot robot = new Robot();
 		robot.setAutoDelay(20);
@@ -259,6 +262,10 @@ public class TemplateTest extends SwingTestCase {
 		waitFor("the moved row", () -> "image - static : logo.png".equals(model().getType(2)));
 		assertEquals("image - poster", model().getType(0));
 		assertEquals("Languages", model().getType(5));
+
+		clickCell(3, 3);
+		waitFor("the pasted row", () -> table.getRowCount() == 7);
+		assertEquals("image - poster", model().getType(4));
 	}
 
 	@Test
@@ -311,24 +318,61 @@ public class TemplateTest extends SwingTestCase {
 			for (int y = 160; y < 200 && !written; y++)
 				written = (preview.getRGB(x, y) & 0xffffff) != 0 && new Color(preview.getRGB(x, y)).getRed() > 128;
 		assertTrue("vcodec text", written);
-		assertTrue(read(xml).contains("type=\"country\""));
+		String saved = read(xml);
+		assertTrue(saved.contains("type=\"country\""));
+		assertTrue("the saga area is kept", saved.contains("<area x=\"60\" y=\"710\" width=\"1800\" height=\"300\" />"));
+		edt(() -> refreshButton().doClick());
+		assertEquals("a refresh with no edit leaves the template as it is", saved, read(xml));
+	}
+
+	/** The text field of key in the titled panel of the icon settings dialog. */
+	private static JTextField iconField(JOptionPane dialog, String panel, String key) {
+		JComponent section = find(dialog, JComponent.class, c -> c.getBorder() instanceof TitledBorder && panel.equals(((TitledBorder) c.getBorder()).getTitle()));
+		return (JTextField) find(section, JLabel.class, l -> key.equals(l.getText())).getLabelFor();
+	}
+
+	private static void enter(JTextField field, String value) {
+		field.setText(value);
+		field.postActionEvent();
 	}
 
 	@Test
-	public void modifyIconSettingsGoToTheNextRefresh() throws Exception {
+	public void modifyIconSettingsApplyToThePreviewAndGoToTheNextRefresh() throws Exception {
 		openEditor();
 		click(button(editor, "Modifier l'icône"));
 		JOptionPane dialog = dialog();
-		JComponent icon = find(dialog, JComponent.class, c -> c.getBorder() instanceof TitledBorder && "Icon".equals(((TitledBorder) c.getBorder()).getTitle()));
 		edt(() -> {
-			JTextField width = (JTextField) find(icon, JLabel.class, l -> "width".equals(l.getText())).getLabelFor();
-			width.setText("300");
-			width.postActionEvent();
+			enter(iconField(dialog, "Icon", "width"), "300");
+			enter(iconField(dialog, "Wall", "columns"), "5");
+			enter(iconField(dialog, "Wall", "rows"), "2");
+			// Apply renders the icon from the values being edited
+			find(dialog, AbstractButton.class, b -> "Appliquer".equals(b.getText())).doClick();
 		});
+		File iconFile = new File(movie, "icon.png");
+		assertEquals(300, image(iconFile).getWidth());
+		// the preview shows it in its own proportions (300x600), as high as the panel (450x600)
+		MyJPanelBackground preview = find(dialog, MyJPanelBackground.class, p -> true);
+		BufferedImage shot = edt(() -> {
+			BufferedImage painted = new BufferedImage(preview.getWidth(), preview.getHeight(), BufferedImage.TYPE_INT_RGB);
+			preview.paint(painted.getGraphics());
+			return painted;
+		});
+		int background = MainClass.COLOR_BACKGROUND.getRGB();
+		assertEquals("left of the icon", background, shot.getRGB((preview.getWidth() - 300) / 2 - 2, 300));
+		assertNotEquals("top of the icon", background, shot.getRGB(preview.getWidth() / 2, 5));
 		answer(dialog, JOptionPane.OK_OPTION);
 		click(refreshButton());
-		File iconFile = new File(movie, "icon.png");
-		waitFor("the new icon", () -> iconFile.exists() && image(iconFile).getWidth() == 300);
+		waitFor("the saved wall", () -> read(new File(template, "template.xml")).contains("<columns>5</columns>"));
+
+		// an editor opened again reads the wall settings back
+		edt(editor::dispose);
+		edt(() -> new TemplateEdit(movie.getPath(), template.getPath()));
+		findEditor();
+		click(button(editor, "Modifier l'icône"));
+		JOptionPane again = dialog();
+		assertEquals("5", edt(() -> iconField(again, "Wall", "columns").getText()));
+		assertEquals("2", edt(() -> iconField(again, "Wall", "rows").getText()));
+		assertEquals("300", edt(() -> iconField(again, "Icon", "width").getText()));
 	}
 
 	@Test
@@ -375,6 +419,22 @@ public class TemplateTest extends SwingTestCase {
 		TemplateApplyMenu.createImageMenu(index.getPath(), new ArrayList<>(Arrays.asList("Genres", "Années")), mapIndex, template.getPath());
 		assertEquals(48, image(new File(index, "00/icon.png")).getHeight());
 		assertEquals(1920, image(new File(index, "background.jpg")).getWidth());
+
+		// each image centres its highlighted entry, in a proportional font, upper case, the others unseen
+		mapIndex.put("font", "SansSerif");
+		mapIndex.put("color", "#00ffffff");
+		TemplateApplyMenu.createImageMenu(index.getPath(), new ArrayList<>(Arrays.asList("Films", "Séries", "Années", "Genres")), mapIndex, template.getPath());
+		for (int i = 0; i < 4; i++) {
+			BufferedImage entry = image(new File(index, "0" + i + "/icon.png"));
+			int left = entry.getWidth(), right = 0;
+			for (int x = 0; x < entry.getWidth(); x++)
+				for (int y = 0; y < entry.getHeight(); y++)
+					if (entry.getRGB(x, y) >>> 24 > 0) {
+						left = Math.min(left, x);
+						right = Math.max(right, x);
+					}
+			assertEquals("centre of entry " + i, 960, (left + right) / 2, 4);
+		}
 
 		File genres = new File(main, "01");
 		new File(genres, "Drame").mkdirs();

@@ -504,8 +504,7 @@ public class JTableMainModel extends DefaultTableModel {
 	 */
 	public void moveRow(int srcRow, int dstRow) {
 
-		LinkedHashMap<String, String> mapMoved = new LinkedHashMap<String, String>();
-		mapMoved.putAll(getMapAt(srcRow));
+		LinkedHashMap<String, String> mapMoved = new LinkedHashMap<String, String>(getMapAt(srcRow));
 
 		removeRow(srcRow);
 		// la suppression de la ligne source décale les lignes suivantes

@@ -89,7 +89,8 @@ public class NodeIconMovie {
 						mapIconviewMovie.put("area_y", getAttributeString(courantIconView, "y", String.valueOf(40)));
 						mapIconviewMovie.put("area_width", getAttributeString(courantIconView, "width", String.valueOf(1810)));
 						mapIconviewMovie.put("area_height", getAttributeString(courantIconView, "height", String.valueOf(1000)));
-						// Columns and rows are the text of their child elements, as updateNode writes them.
+						// Columns and rows are the text of their child elements, as updateNode
+						// writes them.
 						mapIconviewMovie.put("columns",
 								getValueString(courantIconView.getChild("columns"), String.valueOf(7)));
 						mapIconviewMovie.put("rows",

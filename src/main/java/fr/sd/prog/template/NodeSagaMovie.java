@@ -74,10 +74,11 @@ public class NodeSagaMovie {
 				if (courant.getName().equals("iconview")) {
 					// The keys carry an area_ prefix: they are the attributes of the area child of
 					// iconview, where updateNode writes them back.
-					mapIconviewSaga.put("area_x", getAttributeString(courant.getChild("area"), "x", "50"));
-					mapIconviewSaga.put("area_y", getAttributeString(courant.getChild("area"), "y", "700"));
-					mapIconviewSaga.put("area_width", getAttributeString(courant.getChild("area"), "width", "1810"));
-					mapIconviewSaga.put("area_height", getAttributeString(courant.getChild("area"), "height", "320"));
+					Element area = courant.getChild("area");
+					mapIconviewSaga.put("area_x", getAttributeString(area, "x", "50"));
+					mapIconviewSaga.put("area_y", getAttributeString(area, "y", "700"));
+					mapIconviewSaga.put("area_width", getAttributeString(area, "width", "1810"));
+					mapIconviewSaga.put("area_height", getAttributeString(area, "height", "320"));
 				}
 				if (courant.getName().equals("background")) {
 					List<Element> listNodes = courant.getChildren();
@@ -124,8 +125,9 @@ public class NodeSagaMovie {
 		iconview.getChild("area").getAttribute("height").setValue(mapIconviewSaga.get("area_height"));
 
 		// The background list replaces the one under saga, where readXml reads it.
-		saga.getChild("background").removeContent();
-		TemplateUtil.updateNodeWithMap(saga.getChild("background"), backgroundElements);
+		Element background = saga.getChild("background");
+		background.removeContent();
+		TemplateUtil.updateNodeWithMap(background, backgroundElements);
 
 	}
 

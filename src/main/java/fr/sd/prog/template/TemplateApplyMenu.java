@@ -136,12 +136,11 @@ public class TemplateApplyMenu {
 			Font font2 = TemplateUtil.setFont(templateMenu.get("font"), templateMenu.get("style"),
 					templateMenu.get("size"));
 
-			// The words as they are drawn, so that they are measured as drawn.
+			// Each word as it is drawn (upper case when the menu's case says so), to measure it
 			ArrayList<String> words = new ArrayList<String>();
 			for (String word : menuList)
 				words.add(caseText.toLowerCase().equals("upper") ? word.toUpperCase() : word);
 
-			int xTotal = 0;
 			// One image per entry: image i highlights entry i and shifts the row so that entry
 			// stays centred.
 			for (int i = 0; i < menuList.size(); i++) {
@@ -160,7 +159,7 @@ public class TemplateApplyMenu {
 
 				// Example: width 400 and a word i 100 px wide give 200 - 50 = 150, less each
 				// word before it with its spacing.
-				xTotal = width / 2 - fm.stringWidth(words.get(i)) / 2;
+				int xTotal = width / 2 - fm.stringWidth(words.get(i)) / 2;
 				for (int j = 0; j < i; j++)
 					xTotal -= fm.stringWidth(words.get(j)) + spacing;
 

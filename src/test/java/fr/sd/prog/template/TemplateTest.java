@@ -56,6 +56,10 @@ public class TemplateTest extends SwingTestCase {
 		MainClass.bundle = new Language().getBundleStrings();
 		movie = new File(workspace(), "data/Alien (1979)");
 		template = new File(indexer(), "templates/Origin");
+		showEditor();
+	}
+
+	private void showEditor() throws Exception {
 		edt(() -> new TemplateEdit(movie.getPath(), template.getPath()));
 		findEditor();
 	}
@@ -91,11 +95,15 @@ public class TemplateTest extends SwingTestCase {
 		return waitFor("the edit panel", () -> find(editor, MyJPanel.class, p -> p.isShowing() && find(p, AbstractButton.class, b -> "Appliquer".equals(b.getText())) != null));
 	}
 
+	/** The text field labelled key. */
+	private static JTextField field(Container panel, String key) {
+		return (JTextField) find(panel, JLabel.class, l -> key.equals(l.getText())).getLabelFor();
+	}
+
 	/** Types value in the field labelled key and presses Enter. */
 	private static void type(Container panel, String key, String value) throws Exception {
 		edt(() -> {
-			MyJLabel label = find(panel, MyJLabel.class, l -> key.equals(l.getText()));
-			JTextField field = (JTextField) label.getLabelFor();
+			JTextField field = field(panel, key);
 			field.setText(value);
 			field.postActionEvent();
 		});
@@ -300,8 +308,7 @@ public class TemplateTest extends SwingTestCase {
 		edt(editor::dispose);
 		File xml = new File(template, "template.xml");
 		write(xml, read(xml).replace("<languages>", "<image type=\"country\" x=\"100\" y=\"900\" width=\"40\" height=\"20\" direction=\"horizontal\" spacing=\"50\" count=\"3\"/>\n<languages>"));
-		edt(() -> new TemplateEdit(movie.getPath(), template.getPath()));
-		findEditor();
+		showEditor();
 
 		click(refreshButton());
 		waitFor("the preview", () -> new File(movie, "preview2.jpg").exists() && new File(movie, "icon.png").exists());
@@ -325,15 +332,9 @@ public class TemplateTest extends SwingTestCase {
 		assertEquals("a refresh with no edit leaves the template as it is", saved, read(xml));
 	}
 
-	/** The text field of key in the titled panel of the icon settings dialog. */
-	private static JTextField iconField(JOptionPane dialog, String panel, String key) {
-		JComponent section = find(dialog, JComponent.class, c -> c.getBorder() instanceof TitledBorder && panel.equals(((TitledBorder) c.getBorder()).getTitle()));
-		return (JTextField) find(section, JLabel.class, l -> key.equals(l.getText())).getLabelFor();
-	}
-
-	private static void enter(JTextField field, String value) {
-		field.setText(value);
-		field.postActionEvent();
+	/** The titled panel of the icon settings dialog. */
+	private static JComponent section(JOptionPane dialog, String title) {
+		return find(dialog, JComponent.class, c -> c.getBorder() instanceof TitledBorder && title.equals(((TitledBorder) c.getBorder()).getTitle()));
 	}
 
 	@Test
@@ -341,13 +342,12 @@ public class TemplateTest extends SwingTestCase {
 		openEditor();
 		click(button(editor, "Modifier l'icône"));
 		JOptionPane dialog = dialog();
-		edt(() -> {
-			enter(iconField(dialog, "Icon", "width"), "300");
-			enter(iconField(dialog, "Wall", "columns"), "5");
-			enter(iconField(dialog, "Wall", "rows"), "2");
-			// Apply renders the icon from the values being edited
-			find(dialog, AbstractButton.class, b -> "Appliquer".equals(b.getText())).doClick();
-		});
+		type(section(dialog, "Icon"), "width", "300");
+		type(section(dialog, "Wall"), "columns", "5");
+		type(section(dialog, "Wall"), "rows", "2");
+		// Apply renders the icon from the values being edited
+		AbstractButton apply = button(dialog, "Appliquer");
+		edt(() -> apply.doClick());
 		File iconFile = new File(movie, "icon.png");
 		assertEquals(300, image(iconFile).getWidth());
 		// the preview shows it in its own proportions (300x600), as high as the panel (450x600)
@@ -366,13 +366,12 @@ public class TemplateTest extends SwingTestCase {
 
 		// an editor opened again reads the wall settings back
 		edt(editor::dispose);
-		edt(() -> new TemplateEdit(movie.getPath(), template.getPath()));
-		findEditor();
+		showEditor();
 		click(button(editor, "Modifier l'icône"));
 		JOptionPane again = dialog();
-		assertEquals("5", edt(() -> iconField(again, "Wall", "columns").getText()));
-		assertEquals("2", edt(() -> iconField(again, "Wall", "rows").getText()));
-		assertEquals("300", edt(() -> iconField(again, "Icon", "width").getText()));
+		assertEquals("5", edt(() -> field(section(again, "Wall"), "columns").getText()));
+		assertEquals("2", edt(() -> field(section(again, "Wall"), "rows").getText()));
+		assertEquals("300", edt(() -> field(section(again, "Icon"), "width").getText()));
 	}
 
 	@Test
@@ -380,12 +379,9 @@ public class TemplateTest extends SwingTestCase {
 		openEditor();
 		click(button(editor, "Réglages"));
 		JOptionPane dialog = dialog();
-		edt(() -> {
-			JTextField spacing = (JTextField) find(dialog, JLabel.class, l -> "spacing".equals(l.getText())).getLabelFor();
-			spacing.setText("70");
-			spacing.postActionEvent();
-			find(dialog, AbstractButton.class, b -> "Appliquer".equals(b.getText())).doClick();
-		});
+		type(dialog, "spacing", "70");
+		AbstractButton apply = button(dialog, "Appliquer");
+		edt(() -> apply.doClick());
 		answer(dialog, JOptionPane.OK_OPTION);
 		assertTrue(read(new File(template, "template.xml")).contains("spacing=\"70\" offset=\"2\""));
 	}

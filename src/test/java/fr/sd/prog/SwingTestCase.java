@@ -1,5 +1,6 @@
 package fr.sd.prog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -45,7 +47,14 @@ public abstract class SwingTestCase {
 	/** Where the recorder writes the files that the desktop was asked to open, one a line. */
 	protected static final File OPENED = new File(System.getenv("XDG_CONFIG_HOME"), "../opened.log");
 
+	/** The exceptions that no code caught, on the event thread or another: they fail the test. */
+	private static final List<Throwable> UNCAUGHT = new CopyOnWriteArrayList<>();
+
 	static {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace();
+			UNCAUGHT.add(e);
+		});
 		// The desktop (GIO) opens every file and folder with a recorder set as default application
 		try {
 			new File(System.getenv("XDG_CONFIG_HOME")).mkdirs();
@@ -76,6 +85,7 @@ public abstract class SwingTestCase {
 
 	@Before
 	public void freshSettings() throws Exception {
+		UNCAUGHT.clear();
 		closeWindows();
 		SETTINGS.delete();
 		OPENED.delete();
@@ -88,6 +98,7 @@ public abstract class SwingTestCase {
 
 	@After
 	public void closeWindows() throws Exception {
+		assertEquals("uncaught exceptions", new ArrayList<Throwable>(), UNCAUGHT);
 		edt(() -> {
 			for (Window window : Window.getWindows())
 				window.dispose();

@@ -194,6 +194,9 @@ public class JTableMainModel extends DefaultTableModel {
 		butPaste.setContentAreaFilled(false);
 		butPaste.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// nothing to paste before a first copy
+				if (mapCopy == null)
+					return;
 				int selectedRow = getSelectedRow();
 				int newRow = selectedRow + 1;
 				// A copy of the copied map is inserted, so each pasted row has its own map.
@@ -418,18 +421,17 @@ public class JTableMainModel extends DefaultTableModel {
 	}
 
 	/**
-	 * Clears the panel at once on the calling thread, then builds the replacement on a worker
-	 * thread. A row of -1 or lower leaves the panel empty.
+	 * Clears the panel and builds the replacement on the event thread, after the pending events,
+	 * so the last refresh asked for is the one shown. A row of -1 or lower leaves the panel empty.
 	 */
 	void refreshPanelEdit(final int row) {
 
-		panelEditItem.removeAll();
-
 		// The cursor is reset in finally, so it is restored even when building the panel throws.
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
 					templateEdit.getMainJframe().setCursor(MainClass.busyCursor);
+					panelEditItem.removeAll();
 
 					if (row > -1) {
 						TemplatePanelEditItem templatePanelEditItem = new TemplatePanelEditItem(templateEdit, row,
@@ -453,7 +455,7 @@ public class JTableMainModel extends DefaultTableModel {
 					templateEdit.getMainJframe().setCursor(MainClass.defaultCursor);
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -462,19 +464,20 @@ public class JTableMainModel extends DefaultTableModel {
 	 */
 	public void refreshPanelEdit(final int rows[]) {
 
-		panelEditItem.removeAll();
-
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
 					templateEdit.getMainJframe().setCursor(MainClass.busyCursor);
+					panelEditItem.removeAll();
 
 					if (rows.length > 1) {
 						// plusieurs lignes selectionnees
 
 						TemplatePanelEditItem templatePanelEditItem = new TemplatePanelEditItem(templateEdit, rows);
 						JPanel panelEditInside = templatePanelEditItem.getJPanel();
-						panelEditItem.add(panelEditInside);
+						if (panelEditInside != null) {
+							panelEditItem.add(panelEditInside);
+						}
 					}
 
 					SwingUtilities.invokeLater(new Runnable() {
@@ -488,7 +491,7 @@ public class JTableMainModel extends DefaultTableModel {
 					templateEdit.getMainJframe().setCursor(MainClass.defaultCursor);
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void updateRows(int[] rows) {

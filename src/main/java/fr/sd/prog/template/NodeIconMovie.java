@@ -45,6 +45,7 @@ public class NodeIconMovie {
 		// pas de résolution des entités externes
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		try {
 
 			Document doc = (Document) builder.build(templateXml);

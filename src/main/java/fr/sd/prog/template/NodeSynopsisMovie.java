@@ -42,6 +42,10 @@ public class NodeSynopsisMovie {
 		mapLanguagesSubtitles = new LinkedHashMap<String, String>();
 
 		SAXBuilder builder = new SAXBuilder();
+		// pas de chargement d'entités ou de DTD externes
+		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document readDocument;
 		Element rootNode;
 		List<Element> listNodesSyno;

@@ -314,13 +314,13 @@ public class TemplateApplyMovie {
                 curX += wordWidth;
                 if (curX >= x + width) {
                     curY += lineHeight;
-                    // The new line's running width starts at the word that just wrapped, measured
-                    // relative to zero, not x.
-                    curX = wordWidth;
+                    // The new line's running width starts at the word that just wrapped, from x.
+                    curX = x + wordWidth;
                     if(curY > y + height) {
-                        // Removes the trailing space before appending the ellipsis. If nothing has
-                        // been added yet, the string is empty and substring throws.
-                        formatstr = formatstr.substring(0, formatstr.length() - 1);
+                        // Removes the trailing space before appending the ellipsis; with nothing
+                        // added yet, the ellipsis stands alone.
+                        if (!formatstr.isEmpty())
+                            formatstr = formatstr.substring(0, formatstr.length() - 1);
                         formatstr += "...";
                         break;
                     } else {

@@ -178,8 +178,8 @@ public class TemplatePanelEditItem {
 				
 				// Inserts scantype at position 2, right after the first two entries, so it shows
 				// near the top in the map's iteration order. Example: name, type, value becomes
-				// name, type, scantype, value.
-				put(mapTemp, 2, "scantype", "false");
+				// name, type, scantype, value. "yes" is the combo's first item, as shown.
+				put(mapTemp, 2, "scantype", "yes");
 				System.out.println("ajout scantype");
 				createEditingPanel(row, mapTemp);
 				return;
@@ -255,9 +255,6 @@ public class TemplatePanelEditItem {
 								
 								if( mapTemp.containsKey("scantype") == false ) {
 									
-									// This path stores "yes" while the initial build stores
-									// "false"; the scantype combo only offers yes/no, so a "false"
-									// value is not among its items.
 									mapTemp.put("scantype", "yes");
 									System.out.println("ajout scantype");
 									createEditingPanel(row, mapTemp);

@@ -132,9 +132,10 @@ public class TemplatePanelMenu {
 		final JPanel panel = new JPanel(new SpringLayout());
 
 		File folderImage = new File(this.repTemplate + MainClass.TEMPLATE_FOLDER_MENU);
-		// listFiles returns null when the menu folder does not exist, and the loop would then
-		// throw NullPointerException.
 		File[] listImageFile = folderImage.listFiles();
+		// without menu folder, no image is offered
+		if (listImageFile == null)
+			listImageFile = new File[0];
 		final ArrayList<String> listImage = new ArrayList<String>();
 		for(File imgFile : listImageFile) {
 			// Only names that UtilImage treats as images are offered in the mask and image combo

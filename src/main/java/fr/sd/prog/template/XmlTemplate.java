@@ -70,8 +70,9 @@ public class XmlTemplate
 
 	            // display nice nice
 	            xmlOutput.setFormat(Format.getPrettyFormat());
-	            // The output stream is never closed here.
-	            xmlOutput.output(doc, new FileOutputStream(fileXML));
+	            try (FileOutputStream out = new FileOutputStream(fileXML)) {
+	            	xmlOutput.output(doc, out);
+	            }
 		} catch (JDOMException | IOException e1) {
 			e1.printStackTrace();
 		}

@@ -95,7 +95,7 @@ public class MyJPanelBackground extends JPanel {
 
 	/**
 	 * Element being edited; its x, y, width and height (1920x1080 coordinates) are drawn as a box.
-	 * Called from a worker thread, so it only stores and repaints.
+	 * It only stores and repaints.
 	 */
 	public void setMap(LinkedHashMap<String, String> map) {
 		this.map = map;

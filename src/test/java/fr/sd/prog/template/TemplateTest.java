@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -92,6 +93,8 @@ public class TemplateTest extends SwingTestCase {
 	/** Clicks a row and waits for its edit panel. */
 	private MyJPanel editRow(int row) throws Exception {
 		clickCell(row, 0);
+		// the click queues the build of the panel
+		settle();
 		return waitFor("the edit panel", () -> find(editor, MyJPanel.class, p -> p.isShowing() && find(p, AbstractButton.class, b -> "Appliquer".equals(b.getText())) != null));
 	}
 
@@ -188,6 +191,8 @@ public class TemplateTest extends SwingTestCase {
 		openEditor();
 		click(refreshButton());
 		waitFor("the preview", () -> new File(movie, "preview2.jpg").exists());
+		// the swatch serves one row at a time
+		editRow(3);
 		MyJPanel panel = editRow(2);
 		MyJPanelBackground preview = find(editor, MyJPanelBackground.class, p -> p.isShowing());
 		MyJButtonImage swatch = edt(() -> find(panel, MyJButtonImage.class, b -> b.getBackground() != null && b.getToolTipText() != null && b.getToolTipText().startsWith("#")));
@@ -204,6 +209,8 @@ public class TemplateTest extends SwingTestCase {
 			chooser.setColor(new Color(0x12, 0x34, 0x56));
 			find(chooserDialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
 		});
+		settle();
+		assertTrue("one colour chooser", edt(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && find(w, JColorChooser.class, c -> true) != null)));
 		click(button(panel, "Appliquer"));
 		waitFor("the chosen colour", () -> "#123456".equals(model().getMapAt(2).get("color")));
 	}
@@ -211,6 +218,10 @@ public class TemplateTest extends SwingTestCase {
 	@Test
 	public void addCopyPasteRemoveAndShiftSeveralRows() throws Exception {
 		openEditor();
+		// a paste before any copy adds nothing
+		clickCell(2, 3);
+		settle();
+		assertEquals(6, table.getRowCount());
 		clickCell(2, 1);
 		answer(dialog(), JOptionPane.OK_OPTION);
 		waitFor("the added row", () -> table.getRowCount() == 7);
@@ -307,7 +318,10 @@ public class TemplateTest extends SwingTestCase {
 				.replace("<country>United States of America</country>", ""));
 		edt(editor::dispose);
 		File xml = new File(template, "template.xml");
-		write(xml, read(xml).replace("<languages>", "<image type=\"country\" x=\"100\" y=\"900\" width=\"40\" height=\"20\" direction=\"horizontal\" spacing=\"50\" count=\"3\"/>\n<languages>"));
+		// the plot wraps in its box; the tagline box is too narrow for its first word
+		String text = "<text font=\"Noto Mono\" style=\"normal\" size=\"28\" color=\"#ff0000\" align=\"left\" direction=\"horizontal\" spacing=\"0\" ";
+		write(xml, read(xml).replace("<languages>", "<image type=\"country\" x=\"100\" y=\"900\" width=\"40\" height=\"20\" direction=\"horizontal\" spacing=\"50\" count=\"3\"/>\n"
+				+ text + "type=\"plot\" x=\"500\" y=\"300\" width=\"300\" height=\"200\"/>\n" + text + "type=\"tagline\" x=\"500\" y=\"600\" width=\"40\" height=\"40\"/>\n<languages>"));
 		showEditor();
 
 		click(refreshButton());
@@ -325,6 +339,12 @@ public class TemplateTest extends SwingTestCase {
 			for (int y = 160; y < 200 && !written; y++)
 				written = (preview.getRGB(x, y) & 0xffffff) != 0 && new Color(preview.getRGB(x, y)).getRed() > 128;
 		assertTrue("vcodec text", written);
+		int right = 0;
+		for (int x = 500; x < 1500; x++)
+			for (int y = 300; y < 520; y++)
+				if (new Color(preview.getRGB(x, y)).getRed() > 128)
+					right = x;
+		assertTrue("the plot keeps in its box: " + right, right > 700 && right < 840);
 		String saved = read(xml);
 		assertTrue(saved.contains("type=\"country\""));
 		assertTrue("the saga area is kept", saved.contains("<area x=\"60\" y=\"710\" width=\"1800\" height=\"300\" />"));

@@ -2,6 +2,7 @@ package fr.sd.prog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
@@ -36,6 +37,12 @@ public class ActionButSelectionSaga implements ActionListener
     String sagaName = "Saga";
     XmlGroups xmlGroups = new XmlGroups(repWorkspace);
     ArrayList<GroupArray>  groupList = xmlGroups.getGroupsList();
+    // null when groups.xml is missing or unreadable
+    if (groupList == null)
+    {
+      showError();
+      return;
+    }
     GroupArray groupArray = new GroupArray();
     groupArray.setType("selection");
     groupArray.setName(sagaName);
@@ -52,10 +59,21 @@ public class ActionButSelectionSaga implements ActionListener
     // The selection is built in memory first and written once, so a cancelled dialog never leaves
     // a partial file.
     xmlGroups.setSelection(groupArray);
-    xmlGroups.saveXml(); 
+    if (!xmlGroups.saveXml())
+    {
+      showError();
+      return;
+    }
     
     JOptionPane.showConfirmDialog( jFrame, MainClass.bundle.getString("selection_confirm_operation_ok"), MainClass.bundle.getString("create_selection_saga_title"),JOptionPane.DEFAULT_OPTION,JOptionPane.INFORMATION_MESSAGE);
     
   }
-  
+
+  /**
+   * Names groups.xml, which could not be read or written.
+   */
+  private void showError()
+  {
+    JOptionPane.showMessageDialog(jFrame, MainClass.bundle.getString("str_error") + " : " + new File(repWorkspace, "groups.xml"), MainClass.bundle.getString("create_selection_saga_title"), JOptionPane.WARNING_MESSAGE);
+  }
 }

@@ -143,10 +143,10 @@ public class DuneFolder
           // Lines starting with "*" are comments, such as the header written by saveFile.
           if (!ligne_saisie.startsWith("*"))
           {
-            String[] split = ligne_saisie.split("=");
-            // A line with no "=" or with more than one "=" is dropped, so a value containing "="
-            // is lost.
-            if (split.length == 2)
+            // Only the first "=" ends the key, so a value may hold "=" too. A line with no "="
+            // or an empty value is dropped.
+            String[] split = ligne_saisie.split("=", 2);
+            if (split.length == 2 && !split[1].isEmpty())
             {
               mapDuneFolderRead.put(split[0], split[1]);
             }
@@ -189,9 +189,9 @@ public class DuneFolder
       for (Map.Entry<String, String> e : mapDuneFolderRead.entrySet()) 
       {
         String key = e.getKey();
-        // Items are counted by their caption keys, but looked up below by media_url, so each
-        // counted item needs both keys.
-        if (key.startsWith("item.") && key.contains(".caption")) 
+        // Items are counted by their media_url keys, as they are looked up below; an item
+        // without media_url is left out.
+        if (key.startsWith("item.") && key.endsWith(".media_url")) 
         {
           nbrItem++;
         }
@@ -207,8 +207,7 @@ public class DuneFolder
         item_icon_sel_scale_factor = new float[nbrItem];
         item_icon_valign         = new String[nbrItem];
         int item_number = 0;
-        // Item numbers may have gaps; the while loop skips numbers with no media_url. If fewer
-        // items have a media_url than have a caption, it never stops.
+        // Item numbers may have gaps; the while loop skips numbers with no media_url.
         for (int i = 0; i < nbrItem; i++) 
         {
           while (getMapValue(mapDuneFolderRead, "item." + item_number + ".media_url", "").isEmpty()) 

@@ -2231,13 +2231,13 @@ private void fillFrame () {
 					// The three lists are read back from the settings, so the other slots are
 					// stored again as they were.
 					prop = Property.load();
-					dataNameArray = prop.getProperty("dataName", "null,null,null,null").split(",");
-					dataFolderArray = prop.getProperty("dataFolder", "null,null,null,null").split(",");
-					dataFolderArrayYadis = prop.getProperty("dataFolderYadis", "null,null,null,null").split(",");
+					dataNameArray = Property.split(prop.getProperty("dataName", "null,null,null,null"));
+					dataFolderArray = Property.split(prop.getProperty("dataFolder", "null,null,null,null"));
+					dataFolderArrayYadis = Property.split(prop.getProperty("dataFolderYadis", "null,null,null,null"));
 					dataFolderArrayYadis[selected] = repYadis;
-					String name = dataNameArray[0]+","+dataNameArray[1]+","+dataNameArray[2]+","+dataNameArray[3];
-					String folder = dataFolderArray[0]+","+dataFolderArray[1]+","+dataFolderArray[2]+","+dataFolderArray[3];
-					String folderYadis = dataFolderArrayYadis[0]+","+dataFolderArrayYadis[1]+","+dataFolderArrayYadis[2]+","+dataFolderArrayYadis[3];
+					String name = Property.join(dataNameArray);
+					String folder = Property.join(dataFolderArray);
+					String folderYadis = Property.join(dataFolderArrayYadis);
 									
 					Property.store("dataName",name);
 					Property.store("dataFolder",folder);

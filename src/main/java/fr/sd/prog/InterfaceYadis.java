@@ -389,7 +389,7 @@ public class InterfaceYadis {
 				panelGlass.setVisible(true);
 				progressBar.setVisible(false);
 				// The spinner only appears if loading takes longer than 600 ms, so quick loads do
-				// not flicker. The timer repeats, so it keeps checking after the work is done.
+				// not flicker. The timer checks once.
 				Timer timer = new Timer(600, new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						if (!isDone()) {
@@ -397,6 +397,7 @@ public class InterfaceYadis {
 						}
 					}
 				});
+				timer.setRepeats(false);
 				timer.start();
 				execute();
 			}
@@ -539,6 +540,8 @@ public class InterfaceYadis {
 					butWalls[pos_row][pos_col].addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
 							if (!panelGlass.isVisible()) {
+								// true once a folder is being loaded
+								boolean loading = false;
 								try {
 									frameInterface.setCursor(MainClass.busyCursor);
 									panelGlass.setVisible(true);
@@ -574,6 +577,7 @@ public class InterfaceYadis {
 														position_mem.add((int)trouvePosition(curRow, curCol));
 														@SuppressWarnings("unused")
 														MonSwingWorker monSwingWorker = new MonSwingWorker(file, 0);
+														loading = true;
 													}
 													else
 														currentFolder = currentFolderTemp;
@@ -593,6 +597,7 @@ public class InterfaceYadis {
 												position_mem.add(position);
 												@SuppressWarnings("unused")
 												MonSwingWorker monSwingWorker = new MonSwingWorker(file, 0);
+												loading = true;
 											}
 										}
 									}
@@ -610,12 +615,15 @@ public class InterfaceYadis {
 												position_mem.add((int)trouvePosition(curRow, curCol));
 												@SuppressWarnings("unused")
 												MonSwingWorker monSwingWorker = new MonSwingWorker(file, 0);
+												loading = true;
 											}
 										}
 									}
 								} finally {
 									frameInterface.setCursor(MainClass.defaultCursor);
-									panelGlass.setVisible(false);
+									// a folder being loaded keeps the glass until done() takes it away
+									if (!loading)
+										panelGlass.setVisible(false);
 								}
 							}
 						}
@@ -625,6 +633,7 @@ public class InterfaceYadis {
 									Desktop.getDesktop().open(file);
 							} catch (IOException e1) {
 								e1.printStackTrace();
+								JOptionPane.showMessageDialog(frameInterface, e1.getMessage(), bundle.getString("str_error"), JOptionPane.WARNING_MESSAGE);
 							}
 						}
 					});
@@ -723,20 +732,25 @@ public class InterfaceYadis {
 			}
 
 
-			File backgroundFile = getConvertPath(currentFolder, background, false); 
-			if(backgroundFile.exists()) {
-				panel_background.setImage(backgroundFile.getPath());
-			}
-			else
-				System.out.println("backgroundFile not exist ! --> "+backgroundFile.getPath());
+			final File backgroundFile = getConvertPath(currentFolder, background, false); 
+			// The panels are changed on the event thread, before done() lays them out
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if(backgroundFile.exists()) {
+						panel_background.setImage(backgroundFile.getPath());
+					}
+					else
+						System.out.println("backgroundFile not exist ! --> "+backgroundFile.getPath());
 
-			panel_background.revalidate();
-			panel_background.repaint();
+					panel_background.revalidate();
+					panel_background.repaint();
 
 
-			panelContent.setBounds(content_box_x, content_box_y, content_box_w, content_box_h);
-			panel_background.setBounds(0, 0, frameWidth, frameHeight);
-			panelGlass.setBounds(0, 0, frameWidth, frameHeight);
+					panelContent.setBounds(content_box_x, content_box_y, content_box_w, content_box_h);
+					panel_background.setBounds(0, 0, frameWidth, frameHeight);
+					panelGlass.setBounds(0, 0, frameWidth, frameHeight);
+				}
+			});
 
 			return null;
 		}

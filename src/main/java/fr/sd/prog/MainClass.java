@@ -330,9 +330,9 @@ public class MainClass extends JFrame {
 
 		
 		// data location		
-		dataNameArray 			= prop.getProperty("dataName", "null,null,null,null").split(",");	
-		dataFolderArray 		= prop.getProperty("dataFolder", "null,null,null,null").split(",");
-		dataFolderArrayYadis 	= prop.getProperty("dataFolderYadis", "null,null,null,null").split(",");
+		dataNameArray 			= Property.split(prop.getProperty("dataName", "null,null,null,null"));	
+		dataFolderArray 		= Property.split(prop.getProperty("dataFolder", "null,null,null,null"));
+		dataFolderArrayYadis 	= Property.split(prop.getProperty("dataFolderYadis", "null,null,null,null"));
 		
 		// Example: a stored "a,b" splits to length 2. All three keys are then reset in memory to
 		// four free slots, so indexes 0..3 below cannot overflow. Only the name list length is
@@ -342,9 +342,9 @@ public class MainClass extends JFrame {
 			prop.setProperty("dataFolder",			"null,null,null,null");
 			prop.setProperty("dataFolderYadis",	 	"null,null,null,null");
 			
-			dataNameArray 			= prop.getProperty("dataName", "null,null,null,null").split(",");	
-			dataFolderArray 		= prop.getProperty("dataFolder", "null,null,null,null").split(",");
-			dataFolderArrayYadis 	= prop.getProperty("dataFolderYadis", "null,null,null,null").split(",");
+			dataNameArray 			= Property.split(prop.getProperty("dataName", "null,null,null,null"));	
+			dataFolderArray 		= Property.split(prop.getProperty("dataFolder", "null,null,null,null"));
+			dataFolderArrayYadis 	= Property.split(prop.getProperty("dataFolderYadis", "null,null,null,null"));
 		}
 		
 	 	// Buttons 1..4 map to slot indexes 0..3. ButtonSelected subtracts one.
@@ -553,9 +553,9 @@ public class MainClass extends JFrame {
     								    // The lists are rebuilt in slot order so the three keys
     								    // stay aligned by index. Exactly four entries are always
     								    // written.
-    								    String name = dataNameArray[0] + "," + dataNameArray[1] + "," + dataNameArray[2] + "," + dataNameArray[3] ;
-    								    String folder = dataFolderArray[0] + "," + dataFolderArray[1] + "," + dataFolderArray[2] + "," + dataFolderArray[3]  ;
-    								    String folderYadis = dataFolderArrayYadis[0] + "," + dataFolderArrayYadis[1] + "," + dataFolderArrayYadis[2] + "," + dataFolderArrayYadis[3]  ;
+    								    String name = Property.join(dataNameArray);
+    								    String folder = Property.join(dataFolderArray);
+    								    String folderYadis = Property.join(dataFolderArrayYadis);
     								    
     								    Property.store("dataName", name); 
     								    Property.store("dataFolder", folder);
@@ -693,9 +693,9 @@ public class MainClass extends JFrame {
 				
 				// Written back in slot order, with the cleared slot stored as "null", keeping all
 				// three keys aligned.
-				String name 		= dataNameArray[0] + "," + dataNameArray[1] + "," + dataNameArray[2] + "," + dataNameArray[3] ;
-				String folder 		= dataFolderArray[0] + "," + dataFolderArray[1] + "," + dataFolderArray[2] + "," + dataFolderArray[3]  ;
-				String folderYadis 	= dataFolderArrayYadis[0] + "," + dataFolderArrayYadis[1] + "," + dataFolderArrayYadis[2] + "," + dataFolderArrayYadis[3]  ;
+				String name 		= Property.join(dataNameArray);
+				String folder 		= Property.join(dataFolderArray);
+				String folderYadis 	= Property.join(dataFolderArrayYadis);
 				
 				Property.store("dataName", name); 
 			    Property.store("dataFolder", folder);

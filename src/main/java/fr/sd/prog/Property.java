@@ -119,8 +119,9 @@ public class Property {
 		OutputStream out = null;
 		String pathFile = "./"+PROP_FILE;
 		try {
-			FileInputStream in = new FileInputStream(pathFile);
-			property.load(in);
+			try (FileInputStream in = new FileInputStream(pathFile)) {
+				property.load(in);
+			}
 			property.setProperty(prop, newset);
 			// The output stream is opened only after the load, because opening it truncates the
 			// file.
@@ -146,5 +147,26 @@ public class Property {
 		}
 		return property;
 
+	}
+
+	/**
+	 * The slots of a list setting (dataName, dataFolder, dataFolderYadis), stored comma-separated;
+	 * join writes a comma inside a slot as %2C and a % as %25, so a name or a folder may hold them.
+	 */
+	public static String[] split(String list) {
+		String[] slots = list.split(",");
+		for (int i = 0; i < slots.length; i++)
+			slots[i] = slots[i].replace("%2C", ",").replace("%25", "%");
+		return slots;
+	}
+
+	/**
+	 * The four slots, as split reads them back.
+	 */
+	public static String join(String[] slots) {
+		String list = "";
+		for (int i = 0; i < 4; i++)
+			list += (i > 0 ? "," : "") + slots[i].replace("%", "%25").replace(",", "%2C");
+		return list;
 	}
 }

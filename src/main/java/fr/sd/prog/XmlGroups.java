@@ -40,8 +40,8 @@ public class XmlGroups {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		// If parsing fails, doc and rootNode stay null and groupsList is never built, so later
-		// lookups throw a NullPointerException.
+		// If parsing fails, doc and rootNode stay null and groupsList is never built: getGroupsList
+		// then gives null.
 		try {
 			doc= builder.build(groupsXml); 
 			rootNode = doc.getRootElement();
@@ -120,19 +120,24 @@ public class XmlGroups {
 		
 	}
 	
-	public void saveXml() {
+	/**
+	 * @return false when the file could not be written
+	 */
+	public boolean saveXml() {
 		try {
 			XMLOutputter xmlOutput = new XMLOutputter();
 
 			// display nice nice
 			xmlOutput.setFormat(Format.getPrettyFormat());
-			// The output stream is never closed, so the file handle stays open until it is garbage
-			// collected.
-			xmlOutput.output(doc, new FileOutputStream(groupsXml));
+			try (FileOutputStream out = new FileOutputStream(groupsXml)) {
+				xmlOutput.output(doc, out);
+			}
 
 			System.out.println("File Saved!");
+			return true;
 		} catch (IOException io) {
 			System.out.println(io.getMessage());
+			return false;
 		}
 	}
 

@@ -1,9 +1,11 @@
 package fr.sd.prog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fr.sd.prog.ui.MyJButtonInterface;
+import fr.sd.prog.ui.ProgressCircle;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
@@ -11,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -74,6 +77,15 @@ public class InterfaceYadisTest extends SwingTestCase {
 		assertEquals(content.getWidth() / 2, grid.get(0).getWidth());
 		assertEquals(content.getHeight(), grid.get(0).getHeight());
 		assertEquals(grid.get(0).getWidth(), grid.get(1).getX());
+
+		// the glass covers the grid while the clicked folder loads
+		JPanel glass = (JPanel) find(view, ProgressCircle.class, p -> true).getParent();
+		assertTrue(edt(() -> {
+			grid.get(0).doClick();
+			return glass.isVisible();
+		}));
+		shown(new File(ws, "interface/00"), grid);
+		assertFalse(glass.isVisible());
 	}
 
 	@Test
@@ -163,6 +175,21 @@ public class InterfaceYadisTest extends SwingTestCase {
 		click(edt(this::grid).get(1));
 		openedByDesktop(new File(ws, "media/Movies/Aliens (1986).mkv"));
 		open(0, new File(ws, "interface/00/99/Alien (1979)"));
+	}
+
+	@Test
+	public void aValueMayHoldAnEqualsSignAndAnItemWithoutMediaUrlIsLeftOut() throws Exception {
+		ws = workspace();
+		File media = new File(ws, "media/Movies/Alien=1979.mkv");
+		Files.copy(new File(ws, "media/Movies/Aliens (1986).mkv").toPath(), media.toPath());
+		write(new File(ws, "interface/00/00/dune_folder.txt"), "num_cols=2\nnum_rows=1\nsystem_files=*.png\nitem.0.caption=Lost\n"
+				+ "item.1.caption=Play\nitem.1.media_url=file:" + media + "\n");
+		open();
+		open(0, new File(ws, "interface/00"));
+		open(0, new File(ws, "interface/00/00"));
+		assertEquals(1, edt(this::grid).size());
+		click(edt(this::grid).get(0));
+		openedByDesktop(media);
 	}
 
 	@Test

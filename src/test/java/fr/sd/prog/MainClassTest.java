@@ -79,7 +79,8 @@ public class MainClassTest extends SwingTestCase {
 	public void browseSavesTheLocationWithTheIndexerBesideItAndOpensTheTable() throws Exception {
 		settings("interfaceYadisBox", "false", "dataName", "Films,null,null,null", "dataFolder", "/films,null,null,null", "dataFolderYadis", "/yfilms,null,null,null");
 		File parent = tmp.newFolder("media");
-		File ws = new File(parent, "workspace");
+		// a comma in the name and in the folder
+		File ws = new File(parent, "work,space");
 		Files.move(workspace().toPath(), ws.toPath());
 		File exe = new File(parent, "yaDIS.exe");
 		exe.createNewFile();
@@ -88,12 +89,12 @@ public class MainClassTest extends SwingTestCase {
 		click(button(main, "Ouvrir un workspace"));
 		choose(ws);
 		answer(dialog(), JOptionPane.YES_OPTION);
-		answerInput(dialog(), "Maison");
+		answerInput(dialog(), "Maison, salon");
 		JFrame view = tableView();
 
 		Properties prop = readSettings();
-		assertEquals("Films,Maison,null,null", prop.getProperty("dataName"));
-		assertEquals("/films," + ws.getAbsolutePath() + ",null,null", prop.getProperty("dataFolder"));
+		assertEquals("Films,Maison%2C salon,null,null", prop.getProperty("dataName"));
+		assertEquals("/films," + ws.getAbsolutePath().replace(",", "%2C") + ",null,null", prop.getProperty("dataFolder"));
 		assertEquals("/yfilms," + parent.getAbsolutePath() + ",null,null", prop.getProperty("dataFolderYadis"));
 		assertFalse(main.isDisplayable());
 
@@ -104,6 +105,14 @@ public class MainClassTest extends SwingTestCase {
 		answer(dialog(), JOptionPane.OK_OPTION);
 		choose(indexer);
 		waitFor("the stored folder", () -> readSettings().getProperty("dataFolderYadis").equals("/yfilms," + indexer + ",null,null"));
+		assertEquals("Films,Maison%2C salon,null,null", readSettings().getProperty("dataName"));
+
+		// the saved location opens its folder again
+		closeWindows();
+		settings("interfaceYadisBox", "true");
+		click(button(start(), "Maison, salon"));
+		interfaceView();
+		assertEquals(new File(ws, "interface"), InterfaceYadis.currentFolder);
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import java.awt.event.WindowStateListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,6 +80,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
+import javax.swing.RowSorter;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -608,10 +610,10 @@ private void fillFrame () {
 	Font police = new Font("Arial" , Font.PLAIN, 17);
 	Font policeItalic = new Font("Arial" , Font.ITALIC, 17);
 	Font fontTitre = new Font("Arial" , Font.BOLD, 22);
-	try {
-		// The bundled AEON font replaces the Arial fallback. If the resource cannot be read, the
-		// bold 22 Arial above is kept.
-		fontTitre = Font.createFont(Font.TRUETYPE_FONT, this.getClass().getResource("/AEON.TTF").openStream()).deriveFont(Font.PLAIN, 28);
+	// The bundled AEON font replaces the Arial fallback. If the resource cannot be read, the
+	// bold 22 Arial above is kept.
+	try (InputStream fontStream = this.getClass().getResource("/AEON.TTF").openStream()) {
+		fontTitre = Font.createFont(Font.TRUETYPE_FONT, fontStream).deriveFont(Font.PLAIN, 28);
 	} catch (FontFormatException | IOException e4) {
 		e4.printStackTrace();
 	}
@@ -1047,7 +1049,8 @@ private void fillFrame () {
 		gbc2.insets = new Insets(0, 0, 5, 0);
 		pan_right.add(pan_play, gbc2);
 
-		//Image Fanart
+		//Image Fanart : a new label at each build, with a single click listener
+		labFanart = new JLabel();
 		labFanart.addMouseListener(new MouseAdapter(){
 		    @Override
 		    public void mouseClicked(MouseEvent e){
@@ -2130,7 +2133,10 @@ private void fillFrame () {
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 		ArrayList<RowFilter<Object, Object>> listFilters = new ArrayList<RowFilter<Object, Object>>();
+		// setModel clears the sort keys: the title order is kept
+		List<? extends RowSorter.SortKey> sortKeys = sorterFilm.getSortKeys();
 		sorterFilm.setModel((CustomTableModel)filmTable.getModel());
+		sorterFilm.setSortKeys(sortKeys);
 	    RowFilter<Object, Object> nameFilter;
 
 		for(int i=0;i<listSaga.size();i++){	

@@ -123,6 +123,8 @@ public class PreviewFullScreen extends JButton implements ActionListener, MouseL
         frame.getContentPane().setBackground(Color.BLACK);
         frame.add(PreviewLab);
         frame.pack();
+        // once, whatever the number of presses
+        frame.removeMouseListener(this);
         frame.addMouseListener(this);
         // Plein ecran
         frame.setExtendedState(JFrame.MAXIMIZED_BOTH);

@@ -58,9 +58,9 @@ public class TableToExcel extends JButton implements ActionListener{
 		Language lg = new Language();
     	bundle = lg.getBundleStrings();
     	Properties prop = null;
-		// load can return null, and the next line would then throw a NullPointerException.
+		// load can return null: the links then take the default language
 		prop = Property.load();
-		lang_selected = prop.getProperty(Property.LANG,"fr");
+		lang_selected = prop != null ? prop.getProperty(Property.LANG,"fr") : "fr";
 			
 	}
 		
@@ -281,10 +281,8 @@ public class TableToExcel extends JButton implements ActionListener{
 		// A1:K1 spans 11 columns for the series sheet.
 		sheetSeries.setAutoFilter(CellRangeAddress.valueOf("A1:K1"));
 	
-		try{
-			FileOutputStream fileOut = new FileOutputStream(file);
+		try (FileOutputStream fileOut = new FileOutputStream(file)) {
 			wb.write(fileOut);
-			fileOut.close();
 			wb.close();
 			// A confirmation dialog appears only when Option_export is 0; any other value goes on
 			// to the text export below.
@@ -294,10 +292,12 @@ public class TableToExcel extends JButton implements ActionListener{
 		}catch (FileNotFoundException fnfe) {
 			fnfe.printStackTrace();
 			JOptionPane.showMessageDialog(this,"Error .xls: FileNotFoundException : " +fnfe.getMessage()," Error ",JOptionPane.WARNING_MESSAGE);
-			
+			// without workbook, no app folder
+			return;
 		} catch (IOException ie) {
 			ie.printStackTrace();
 			JOptionPane.showMessageDialog(this,"Error .xls: IOException : " +ie.getMessage()," Error ",JOptionPane.WARNING_MESSAGE);
+			return;
 		}
 
 		if(Option_export!=0){

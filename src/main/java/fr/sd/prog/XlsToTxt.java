@@ -339,10 +339,11 @@ class XlsToTxt {
             fileOut = new FileOutputStream(prop_file);
           }catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            // told below, as the other errors of the export
+            throw e1;
           }
 
           try {
-            // If the properties file could not be opened, fileOut is null here.
             properties.store(fileOut, "Last modif des posters");
             fileOut.close();
             workbook.close();
@@ -359,11 +360,21 @@ class XlsToTxt {
 
         }catch (FileNotFoundException e) {
           e.printStackTrace();
-          JOptionPane.showMessageDialog(null,"Error folder app : FileNotFoundException : " + e.getMessage()," Error ",JOptionPane.WARNING_MESSAGE);
+          showError("Error folder app : FileNotFoundException : " + e.getMessage());
         }catch (IOException e) {
           e.printStackTrace();
-          JOptionPane.showMessageDialog(null,"Error folder app : IOException : " + e.getMessage()," Error ",JOptionPane.WARNING_MESSAGE);
+          showError("Error folder app : IOException : " + e.getMessage());
         }
+      }
+
+      // Hides the splash and shows the error on the event thread.
+      private void showError(final String message) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            InterfaceTable.splash.setVisible(false);
+            JOptionPane.showMessageDialog(null, message, " Error ", JOptionPane.WARNING_MESSAGE);
+          }
+        });
       }
 
       // Writes the image as JPEG at the given quality from 0 to 1; if no JPEG writer is available
@@ -374,30 +385,31 @@ class XlsToTxt {
         ImageWriter writer = null;
 
         Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("jpg");
-        if (writers.hasNext()) {
-          // Obtaining an image writer
-          writer = writers.next();
-          // Setting the compression level: from 0 to 1
-          ImageWriteParam param = writer.getDefaultWriteParam();
-          param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-          param.setCompressionQuality(quality);
-          // Constructing an output stream for the compressed image
-          output = new FileImageOutputStream(destFile);
-          writer.setOutput(output);
-          // Writing a compressed JPG image to a file
-          IIOImage iioImage = new IIOImage(image,null, null);
-          // Null stream metadata lets the writer use its defaults.
-          writer.write(null, iioImage, param);
-        }
+        try {
+          if (writers.hasNext()) {
+            // Obtaining an image writer
+            writer = writers.next();
+            // Setting the compression level: from 0 to 1
+            ImageWriteParam param = writer.getDefaultWriteParam();
+            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionQuality(quality);
+            // Constructing an output stream for the compressed image
+            output = new FileImageOutputStream(destFile);
+            writer.setOutput(output);
+            // Writing a compressed JPG image to a file
+            IIOImage iioImage = new IIOImage(image,null, null);
+            // Null stream metadata lets the writer use its defaults.
+            writer.write(null, iioImage, param);
+          }
+        } finally {
+          // The writer and stream are released even when the write fails.
+          if (writer != null){
+            writer.dispose();
+          }
 
-        // The writer and stream are released only when the write succeeds; an exception skips
-        // both.
-        if (writer != null){
-          writer.dispose();
-        }
-
-        if (output != null){
-          output.close();
+          if (output != null){
+            output.close();
+          }
         }
 
       }
@@ -413,16 +425,15 @@ class XlsToTxt {
    * @throws IOException - if an I/O error occurs while reading or writing
    */
   public void copyFile(File input, File output) throws IOException {
-    InputStream in  = new BufferedInputStream(new FileInputStream(input));
-    OutputStream out = new BufferedOutputStream(new FileOutputStream(output));
-    byte[] buf = new byte[4096];
-    int n;
-    // read returns -1 at end of stream; a buffer of 4096 bytes caps each chunk.
-    while ((n = in.read(buf, 0, buf.length)) > 0) {
-      out.write(buf, 0, n);
+    try (InputStream in  = new BufferedInputStream(new FileInputStream(input));
+        OutputStream out = new BufferedOutputStream(new FileOutputStream(output))) {
+      byte[] buf = new byte[4096];
+      int n;
+      // read returns -1 at end of stream; a buffer of 4096 bytes caps each chunk.
+      while ((n = in.read(buf, 0, buf.length)) > 0) {
+        out.write(buf, 0, n);
+      }
     }
-    in.close();
-    out.close();
     if (input.getName().endsWith(".jpg")){
       output.setLastModified(input.lastModified());
     }

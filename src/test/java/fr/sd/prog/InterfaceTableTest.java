@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -192,6 +194,9 @@ public class InterfaceTableTest extends SwingTestCase {
 	@Test
 	public void playAndTheFanartPreviewHandTheMovieToTheDesktop() throws Exception {
 		open();
+		// a refreshed view opens one preview a click
+		click(find(view, JButton.class, b -> b.getClass() == JButton.class && b.getIcon() != null));
+		settle();
 		clickRow(table(true), 1);
 		click(button(view, "Lecture"));
 		openedByDesktop(new File(ws, "media/Movies/Aliens (1986).mkv"));
@@ -199,6 +204,8 @@ public class InterfaceTableTest extends SwingTestCase {
 		JLabel fanart = edt(() -> find(view, JLabel.class, l -> l.getMouseListeners().length > 0 && l.getIcon() != null));
 		edt(() -> fanart.dispatchEvent(new MouseEvent(fanart, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		JFrame preview = frame("the preview", f -> "Preview".equals(f.getTitle()));
+		settle();
+		assertEquals(1, (long) edt(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JFrame && "Preview".equals(((JFrame) w).getTitle())).count()));
 		click(button(preview, "Lecture"));
 		waitFor("the second play", () -> read(OPENED).split("\n").length == 2);
 
@@ -373,6 +380,15 @@ public class InterfaceTableTest extends SwingTestCase {
 		assertTrue(new File(app, "Alien (1979).jpg").exists());
 		assertTrue(new File(app, "liste.txt").exists());
 		assertFalse(new File(app, "Firefly (2002)").exists());
+
+		// a record of the posters that cannot be written is told, and the splash goes
+		new File(app, "lastModif.properties").delete();
+		new File(app, "lastModif.properties/keep").mkdirs();
+		export("1", app);
+		JOptionPane error = dialog();
+		assertTrue(message(error).startsWith("Error folder app : FileNotFoundException"));
+		assertFalse(InterfaceTable.splash.isVisible());
+		answer(error, JOptionPane.OK_OPTION);
 	}
 
 	@Test

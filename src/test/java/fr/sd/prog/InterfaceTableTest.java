@@ -142,6 +142,12 @@ public class InterfaceTableTest extends SwingTestCase {
 		shows("Acteurs : Sigourney Weaver, Tom Skerritt, John Hurt");
 		assertTrue("poster", labelWithIconWidth(200));
 		assertTrue("fanart", labelWithIconWidth(384));
+
+		// a poster that is no image leaves the label empty
+		write(new File(ws, "data/Aliens (1986).mkv/poster.jpg"), "not an image");
+		clickRow(table(true), 1);
+		shows("Aliens");
+		assertFalse("no poster", labelWithIconWidth(200));
 	}
 
 	@Test

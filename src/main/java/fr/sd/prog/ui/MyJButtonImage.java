@@ -43,6 +43,7 @@ public class MyJButtonImage extends JButton implements MouseListener
 	private boolean mouseOver;
 	private boolean mousePressed;
 	private boolean anime=true;
+	private Timer timer;
 	private boolean animebackground=false;
 	private Color backgroundColor=null;
 	private boolean selected;
@@ -117,6 +118,7 @@ public class MyJButtonImage extends JButton implements MouseListener
 				Graphics2D gbi = iconResize.createGraphics();
 				gbi.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, 0.5f));
 				gbi.fillRect(0, 0, iconResize.getWidth(), iconResize.getHeight());
+				gbi.dispose();
 
 			}
 
@@ -130,9 +132,11 @@ public class MyJButtonImage extends JButton implements MouseListener
 		if (anime)
 		{
 
-			// A new timer starts on every mouse entry; it stops itself once the mouse leaves or is
-			// pressed, resetting the size.
-			Timer timer = new Timer(SPEED_ANIMATION, new ActionListener()
+			// A new timer starts on every mouse entry, the one of an earlier entry stopped first; it
+			// stops itself once the mouse leaves or is pressed, resetting the size.
+			if (timer != null)
+				timer.stop();
+			timer = new Timer(SPEED_ANIMATION, new ActionListener()
 
 			{
 				

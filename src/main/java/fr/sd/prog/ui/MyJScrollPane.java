@@ -42,13 +42,13 @@ public class MyJScrollPane extends JScrollPane {
             public void mouseWheelMoved(MouseWheelEvent mouseWheelEvent) {
                 // Only the sign of the rotation is used: any downward turn, however many notches,
                 // moves the bar by exactly one unit increment (16 pixels), and any upward turn by
-                // one unit back.
+                // one unit back. A turn of less than a notch moves nothing.
                 int notches = mouseWheelEvent.getWheelRotation();
                 int actualValue = getVerticalScrollBar().getValue();
 
                 if (notches < 0) {
                     getVerticalScrollBar().setValue(actualValue - getVerticalScrollBar().getUnitIncrement());
-                } else {
+                } else if (notches > 0) {
                     getVerticalScrollBar().setValue(actualValue + getVerticalScrollBar().getUnitIncrement());
                 }
             }

@@ -19,7 +19,7 @@ import javax.swing.border.CompoundBorder;
  */
 public class MyJlistChoosePath extends DefaultListCellRenderer {
 
-    private Font font = new Font("helvitica", Font.BOLD, 12);
+    private Font font = new Font("Helvetica", Font.BOLD, 12);
     private JLabel label;
 
     MyJlistChoosePath() {

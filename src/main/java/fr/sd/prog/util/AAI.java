@@ -23,13 +23,9 @@ public class AAI {
         int intHeight = 0;
         File file = new File(strPath);
 
-        InputStream fs = null;
         byte[] bytes = null;
-        try {
-            fs = new FileInputStream(file);
+        try (InputStream fs = new FileInputStream(file)) {
             bytes = IOUtils.toByteArray(fs);
-
-            fs.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {
@@ -37,8 +33,8 @@ public class AAI {
         }
 
 
-        // If reading failed, bytes is still null and this line throws NullPointerException.
-        if (bytes.length < 8)
+        // If reading failed, bytes is still null: the file is refused as well.
+        if (bytes == null || bytes.length < 8)
             throw new IllegalArgumentException("Invalid AAI header: " + strPath);
 
         // Bytes are added from most to least significant, e.g. 00 01 00 00 gives 256.

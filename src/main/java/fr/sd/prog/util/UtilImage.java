@@ -75,6 +75,9 @@ public class UtilImage
 			{
 				monImage = ImageIO.read(new File(imageFile));
 			}
+			// No reader for the file gives null, taken as a read error
+			if (monImage == null)
+				throw new IOException("Can't read " + imageFile);
 			// Converting to the screen's color model first means the scaling passes draw into
 			// images that are fast to paint on this display.
 			monImage = createCompatibleImage(monImage);
@@ -85,8 +88,8 @@ public class UtilImage
 		}
 		// Clearing children before setting the icon keeps the label showing only this image.
 		target.removeAll();
-		// If reading failed, monImage is still null when it reaches the icon.
-		final ImageIcon image = new ImageIcon(monImage);
+		// If reading failed, the label is left without image.
+		final ImageIcon image = monImage != null ? new ImageIcon(monImage) : null;
 		target.setIcon(image);
 	}
 
@@ -531,15 +534,15 @@ public class UtilImage
 			final int width = image.getWidth() + (padding * 2);
 			final int height = image.getHeight() + (padding * 2);
 
-			// image.getType() must not be 0 (TYPE_CUSTOM) here, since the constructor does not
-			// accept that type.
-			newImage = new BufferedImage(width, height, image.getType());
+			// Type 0 (TYPE_CUSTOM) cannot be passed to the constructor: ARGB is used instead, as in
+			// resize.
+			newImage = new BufferedImage(width, height, image.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : image.getType());
 			final Graphics g = newImage.getGraphics();
 			g.drawImage(image, padding, padding, null);
 			g.dispose();
 		} else // PADDING_INSIDE
 		{
-			newImage = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
+			newImage = new BufferedImage(image.getWidth(), image.getHeight(), image.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : image.getType());
 			// Inside padding keeps the size and shrinks the content: a 100x80 image with padding
 			// 10 draws 80x60 at (10,10).
 			final int width = image.getWidth() - (padding * 2);
@@ -606,6 +609,8 @@ public class UtilImage
 			{
 				e.printStackTrace(); return;
 			}
+			// no reader for the file: nothing is copied
+			if (image == null) { return; }
 
 			int bg_w;
 			int bg_h;
@@ -664,19 +669,19 @@ public class UtilImage
 			iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			// Explicit mode is required before setting a quality; 0.9 favors quality over size.
 			iwp.setCompressionQuality(0.9f);
-			try
+			try (final FileImageOutputStream outputStream = new FileImageOutputStream(fileImgTarget))
 			{
-				final FileImageOutputStream outputStream = new FileImageOutputStream(fileImgTarget);
 				writer.setOutput(outputStream);
 
 				final IIOImage imageFinal = new IIOImage(imgOkJPG, null, null);
 				writer.write(null, imageFinal, iwp);
-				writer.dispose();
 				outputStream.flush();
-				outputStream.close();
 			} catch (final IOException e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				writer.dispose();
 			}
 		} else
 		{

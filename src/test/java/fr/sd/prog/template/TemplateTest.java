@@ -1,6 +1,7 @@
 package fr.sd.prog.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -459,5 +460,11 @@ public class TemplateTest extends SwingTestCase {
 		assertTrue(new File(genres, "Drame/icon.png").exists());
 		assertTrue(new File(genres, "Action/icon_sel.png").exists());
 		assertEquals(1920, image(new File(genres, "background.jpg")).getWidth());
+
+		// a template background that is no image is not copied
+		write(new File(template, "background.jpg"), "not an image");
+		File other = tmp.newFolder("other");
+		TemplateApplyMenu.createImageMenu(other.getPath(), new ArrayList<>(Arrays.asList("Films")), menu.getMapMenuMain(), template.getPath());
+		assertFalse(new File(other, "background.jpg").exists());
 	}
 }

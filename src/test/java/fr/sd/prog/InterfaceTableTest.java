@@ -80,6 +80,11 @@ public class InterfaceTableTest extends SwingTestCase {
 		return waitFor("the other table", () -> table(toMovies));
 	}
 
+	/** The refresh button: a plain button with an icon. */
+	private JButton refreshButton() {
+		return find(view, JButton.class, b -> b.getClass() == JButton.class && b.getIcon() != null);
+	}
+
 	private boolean labelWithIconWidth(int width) throws Exception {
 		return edt(() -> find(view, JLabel.class, l -> l.getIcon() != null && l.getIcon().getIconWidth() == width) != null);
 	}
@@ -201,7 +206,7 @@ public class InterfaceTableTest extends SwingTestCase {
 	public void playAndTheFanartPreviewHandTheMovieToTheDesktop() throws Exception {
 		open();
 		// a refreshed view opens one preview a click
-		click(find(view, JButton.class, b -> b.getClass() == JButton.class && b.getIcon() != null));
+		click(refreshButton());
 		settle();
 		clickRow(table(true), 1);
 		click(button(view, "Lecture"));
@@ -229,8 +234,7 @@ public class InterfaceTableTest extends SwingTestCase {
 	public void refreshOptionsBackAndExit() throws Exception {
 		open();
 		deleteTree(new File(ws, "data/Alien (1979)"));
-		JButton refresh = find(view, JButton.class, b -> b.getClass() == JButton.class && b.getIcon() != null);
-		click(refresh);
+		click(refreshButton());
 		waitFor("the refreshed list", () -> table(true).getRowCount() == 1);
 
 		click(menuItem("Fichier .xls seul"));
@@ -428,7 +432,7 @@ public class InterfaceTableTest extends SwingTestCase {
 		long written = poster.lastModified();
 		write(new File(app, "marker.jpg"), "not a poster");
 		deleteTree(new File(ws, "data/Aliens (1986).mkv"));
-		click(find(view, JButton.class, b -> b.getClass() == JButton.class && b.getIcon() != null));
+		click(refreshButton());
 		waitFor("the refreshed list", () -> table(true).getRowCount() == 1);
 		export("2", app);
 		answer(dialog(), JOptionPane.OK_OPTION);

@@ -282,7 +282,7 @@ public class TableToExcel extends JButton implements ActionListener{
 		sheetSeries.setAutoFilter(CellRangeAddress.valueOf("A1:K1"));
 	
 		try (HSSFWorkbook workbook = wb; FileOutputStream fileOut = new FileOutputStream(file)) {
-			wb.write(fileOut);
+			workbook.write(fileOut);
 			// A confirmation dialog appears only when Option_export is 0; any other value goes on
 			// to the text export below.
 			if(Option_export == 0)JOptionPane.showMessageDialog(this, bundle.getString("str_export_xls_ok")+" : "+file,bundle.getString("str_export_xls_title"),JOptionPane.INFORMATION_MESSAGE);

@@ -338,8 +338,7 @@ class XlsToTxt {
           try {
             fileOut = new FileOutputStream(prop_file);
           }catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-            // told below, as the other errors of the export
+            // printed and told below, as the other errors of the export
             throw e1;
           }
 

@@ -526,6 +526,9 @@ public class UtilImage
 	public static BufferedImage createPaddingImage(BufferedImage image, int padding, String chooseInside)
 	{
 		BufferedImage newImage = null;
+		// Type 0 (TYPE_CUSTOM) cannot be passed to the constructor: ARGB is used instead, as in
+		// resize.
+		final int type = (image.getType() == 0) ? BufferedImage.TYPE_INT_ARGB : image.getType();
 		// Any value other than PADDING_OUTSISE takes the inside branch.
 		if (chooseInside.equals(UtilImage.PADDING_OUTSISE))
 		{
@@ -534,15 +537,13 @@ public class UtilImage
 			final int width = image.getWidth() + (padding * 2);
 			final int height = image.getHeight() + (padding * 2);
 
-			// Type 0 (TYPE_CUSTOM) cannot be passed to the constructor: ARGB is used instead, as in
-			// resize.
-			newImage = new BufferedImage(width, height, image.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : image.getType());
+			newImage = new BufferedImage(width, height, type);
 			final Graphics g = newImage.getGraphics();
 			g.drawImage(image, padding, padding, null);
 			g.dispose();
 		} else // PADDING_INSIDE
 		{
-			newImage = new BufferedImage(image.getWidth(), image.getHeight(), image.getType() == 0 ? BufferedImage.TYPE_INT_ARGB : image.getType());
+			newImage = new BufferedImage(image.getWidth(), image.getHeight(), type);
 			// Inside padding keeps the size and shrinks the content: a 100x80 image with padding
 			// 10 draws 80x60 at (10,10).
 			final int width = image.getWidth() - (padding * 2);

@@ -231,7 +231,6 @@ public class InterfaceTable {
 	    this.repYadis = repYadis;
 	    this.selected = selected;
 	    bundle = MainClass.bundle;
-        prop = null;
 		prop = Property.load();	
 		//noms des colonnes
 		colFile = bundle.getString("colFile");
@@ -378,9 +377,8 @@ public class InterfaceTable {
 	item1.addActionListener(
 	new ActionListener() {
 		public void actionPerformed(ActionEvent arg0) {
-			// Opens the start screen again before this frame is disposed. The instance is used
-			// only for its constructor's side effects.
-			MainClass porte = new MainClass();porte.getClass();
+			// Opens the start screen again before this frame is disposed.
+			new MainClass();
 			frameInterface.dispose();
 		}
 	}
@@ -580,7 +578,7 @@ public class InterfaceTable {
 	frameInterface.setLayout(new BorderLayout());
 	frameInterface.add(mainLayer, BorderLayout.CENTER);
 	frameInterface.setIconImage(Toolkit.getDefaultToolkit().getImage(MainClass.FAVICON));
-	frameInterface.setTitle("YadisGet");
+	frameInterface.setTitle(MainClass.TITLE);
 	frameInterface.setBounds(maximumWindowBounds);  
 	// The bounds are set first so that the frame keeps a sensible size when it is un-maximised.
 	frameInterface.setExtendedState(Frame.MAXIMIZED_BOTH);  
@@ -662,9 +660,8 @@ private void fillFrame () {
 	gbc.weightx = 0.2;
 	gbc.weighty = 0;
 	gbc.gridwidth = 1;
-	// A gridheight of 0 is GridBagConstraints.REMAINDER, so the left panel spans every remaining
-	// row.
-	gbc.gridheight = 0; 
+	// The left panel spans every remaining row.
+	gbc.gridheight = GridBagConstraints.REMAINDER; 
 	gbc.fill = GridBagConstraints.LINE_START;
 	gbc.anchor = GridBagConstraints.FIRST_LINE_START;
 	pan.add(pan_left, gbc);
@@ -856,7 +853,6 @@ private void fillFrame () {
 		jtDureeSaison.setFont(police);
 		jtDureeSaison.setForeground(Color.WHITE);
 		jtDureeSaison.setOpaque(false);
-		jtDureeSaison.setBorder(null);
 		jtDureeSaison.setBorder(new EmptyBorder(0,0,0,0));
 		jtDureeSaison.setHorizontalAlignment(JTextField.LEFT);
 		jtDureeSaison.setEditable(false);
@@ -997,7 +993,6 @@ private void fillFrame () {
 		jtPlot.setFont(police);
 		jtPlot.setForeground(Color.WHITE);
 		jtPlot.setOpaque(false);
-		jtPlot.setBorder(null);
 		jtPlot.setBorder(null);
 		jtPlot.setWrapStyleWord(true);
 		jtPlot.setEditable(false);
@@ -1963,7 +1958,7 @@ private void fillFrame () {
             String rating = (String) filmTable.getValueAt(row, 7);
             // The format from column 8 and the video details from column 9 are shown together. For
             // example, "MKV / h264 / 1920x1080".
-            String video = (String) filmTable.getValueAt(row, 8)+" / "+(String) filmTable.getValueAt(row, 9);
+            String video = filmTable.getValueAt(row, 8)+" / "+filmTable.getValueAt(row, 9);
             String audio = (String) filmTable.getValueAt(row, 10);
             String genre = (String) filmTable.getValueAt(row, 13);
             String duree = "N/A";
@@ -2101,11 +2096,10 @@ private void fillFrame () {
   private static final long serialVersionUID = 1L;  
     
 	public void actionPerformed(ActionEvent e) { 
-		String path = fichierCible;
 		try {
 			// Exceptions are caught broadly, including unsupported desktop actions and missing
 			// files, and are only printed.
-			Desktop.getDesktop().open(new File(path));
+			Desktop.getDesktop().open(new File(fichierCible));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -2118,7 +2112,7 @@ private void fillFrame () {
   	@Override
 	public void actionPerformed(ActionEvent e) {
 		pan.removeAll();
-		MainClass porte = new MainClass();porte.getClass();
+		new MainClass();
 		frameInterface.dispose();
 	}  		
 	}

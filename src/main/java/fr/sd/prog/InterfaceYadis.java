@@ -175,8 +175,8 @@ public class InterfaceYadis {
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Escape");
 		im.put(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), "F11");
 		ActionMap am = panel_background.getActionMap();
-		am.put("Escape", new ArrowAction("Escape"));
-		am.put("F11", new ArrowAction("F11"));
+		am.put("Escape", new KeyAction("Escape"));
+		am.put("F11", new KeyAction("F11"));
 		
 
 		lp.addMouseListener(backClic);
@@ -186,7 +186,7 @@ public class InterfaceYadis {
 		
 		
 		frameInterface.setIconImage(Toolkit.getDefaultToolkit().getImage(MainClass.FAVICON));
-		frameInterface.setTitle("YadisGet 3.96");
+		frameInterface.setTitle(MainClass.TITLE_FRAME);
 		frameInterface.setUndecorated(true);
 		frameInterface.setExtendedState(Frame.MAXIMIZED_BOTH);
 		frameInterface.setPreferredSize(new Dimension(800, 450));
@@ -220,22 +220,19 @@ public class InterfaceYadis {
 
 		calcul();
 		frameInterface.setVisible(true);
-		// The first MonSwingWorker shows the glass panel again as soon as it starts.
+		// The first FolderLoader shows the glass panel again as soon as it starts.
 		panelGlass.setVisible(false);
-		@SuppressWarnings("unused")
-		MonSwingWorker monSwingWorker = new MonSwingWorker(new File(repInterface), 0);
+		new FolderLoader(new File(repInterface), 0);
 
 	}
 
 	public void refresh() {
-		@SuppressWarnings("unused")
-		MonSwingWorker monSwingWorker = new MonSwingWorker(currentFolder, 0);
+		new FolderLoader(currentFolder, 0);
 	}
 
 	protected void selectPathDune() {
-		String lastfolder = ".";
 		prop = Property.load();
-		lastfolder = prop.getProperty("duneInterfaceLocation", ".");
+		String lastfolder = prop.getProperty("duneInterfaceLocation", ".");
 
 		final JFileChooser chooser = new JFileChooser();
 		chooser.setApproveButtonText(bundle.getString("select"));
@@ -252,9 +249,8 @@ public class InterfaceYadis {
 	}
 
 	protected void selectBackground() {
-		String lastfolder = ".";
 		prop = Property.load();
-		lastfolder = prop.getProperty("lastFolderBackground", ".");
+		String lastfolder = prop.getProperty("lastFolderBackground", ".");
 
 		final JFileChooser chooser = new JFileChooser();
 		chooser.setCurrentDirectory(new File(lastfolder));
@@ -270,7 +266,6 @@ public class InterfaceYadis {
 		if (result == JFileChooser.APPROVE_OPTION) { 
 			String fileSelectedPath = chooser.getSelectedFile().getAbsolutePath();
 			Property.store("lastFolderBackground", fileSelectedPath);
-			lastfolder = fileSelectedPath;
 
 			File output = new File(currentFolder, "background.jpg");
 			UtilImage.copyImageBackgroundFile(chooser.getSelectedFile(), output);
@@ -280,9 +275,8 @@ public class InterfaceYadis {
 	}
 
 	protected void selectIcon() {
-		String lastfolder = ".";
 		prop = Property.load();
-		lastfolder = prop.getProperty("lastFolderIcon", ".");
+		String lastfolder = prop.getProperty("lastFolderIcon", ".");
 
 		final JFileChooser chooser = new JFileChooser();
 		chooser.setCurrentDirectory(new File(lastfolder));
@@ -298,7 +292,6 @@ public class InterfaceYadis {
 		if (result == JFileChooser.APPROVE_OPTION) { 
 			String fileSelectedPath = chooser.getSelectedFile().getAbsolutePath();
 			Property.store("lastFolderIcon", fileSelectedPath);
-			lastfolder = fileSelectedPath;
 
 			File output = new File(currentFolder, "icon.png");
 			UtilImage.copyImageFile(chooser.getSelectedFile(), output);
@@ -311,16 +304,10 @@ public class InterfaceYadis {
 
 	/**
 	 * Turns a grid cell into a flat item index, row * col + column; with 4 columns, row 2 column 1
-	 * gives 9. Both branches do the same thing.
+	 * gives 9.
 	 */
-	protected Integer trouvePosition(int rowConvert, int colConvert) {
-		int pos = rowConvert * col;
-		if (rowConvert == 0) {
-			pos += colConvert;
-		} else {
-			pos += colConvert;
-		}
-		return pos;
+	protected int trouvePosition(int rowConvert, int colConvert) {
+		return rowConvert * col + colConvert;
 	}
 
 	/**
@@ -337,7 +324,7 @@ public class InterfaceYadis {
 			} else
 				c++;
 		}
-		return butWalls[r][c] != null ? butWalls[r][c] : null;
+		return butWalls[r][c];
 	}
 
 	/**
@@ -361,9 +348,7 @@ public class InterfaceYadis {
 	 */
 	public static void enableAllComponents(Container c) {
 		Component[] comps = c.getComponents();
-		List<Component> compList = new ArrayList<Component>();
 		for (Component comp : comps) {
-			compList.add(comp);
 			comp.setEnabled(true);
 			if (comp instanceof Container)
 				enableAllComponents((Container) comp);
@@ -375,9 +360,9 @@ public class InterfaceYadis {
 	 * the shared state and starts the work itself, so simply creating a worker is enough to
 	 * navigate.
 	 */
-	class MonSwingWorker extends SwingWorker<Void, Void> {
+	class FolderLoader extends SwingWorker<Void, Void> {
 
-		public MonSwingWorker(File currentF, int pos) {
+		public FolderLoader(File currentF, int pos) {
 			position = pos;
 			currentFolder = currentF;
 			itemCaption = "";
@@ -501,13 +486,12 @@ public class InterfaceYadis {
 								butWalls[pos_row][pos_col].setIconSelectPath(File.separator+dirs.get(i).getName()+File.separator+icon_sel_path);
 							butWalls[pos_row][pos_col].setIconScaleFactor(duneFolderSub.getIconScaleFactor());
 							butWalls[pos_row][pos_col].setIconSelScaleFactor(duneFolderSub.getIconSelScaleFactor());
-							butWalls[pos_row][pos_col].setIconSelScaleFactor(duneFolderSub.getIconSelScaleFactor());
 							butWalls[pos_row][pos_col].setPaintIconSelectionBox(paint_icon_selection_box);
 						}
 
 					} else if(item_media_url!=null) {
 
-						butWalls[pos_row][pos_col].setIconScaleFactor(item_icon_scale_factor[item_count]);;
+						butWalls[pos_row][pos_col].setIconScaleFactor(item_icon_scale_factor[item_count]);
 						butWalls[pos_row][pos_col].setIconSelScaleFactor(item_icon_sel_scale_factor[item_count]);
 						butWalls[pos_row][pos_col].setPaintIconSelectionBox(paint_icon_selection_box);
 						itemCaption = item_caption[item_count];
@@ -534,7 +518,6 @@ public class InterfaceYadis {
 						}
 					}
 
-					final String fileMediaUrl2 = fileMediaUrl;
 					final String itemCaption2 = itemCaption;
 					
 					butWalls[pos_row][pos_col].addActionListener(new ActionListener() {
@@ -548,7 +531,7 @@ public class InterfaceYadis {
 									arrow_left_right = false;
 									// position is rebuilt from the button's grid cell, so clicking
 									// also moves the current selection to that button.
-									position = (int)trouvePosition(curRow, curCol);	
+									position = trouvePosition(curRow, curCol);	
 									if (dirs != null && position < dirs.size()) {
 										DuneFolder duneFolder = new DuneFolder(dirs.get(position).getPath());
 										String mediaUrl = duneFolder.getMediaUrl();
@@ -574,9 +557,8 @@ public class InterfaceYadis {
 														// together. backInterface pops both stacks in step,
 														// so they must always stay the same length.
 														parentFolderArray.add(currentFolderTemp.getPath());
-														position_mem.add((int)trouvePosition(curRow, curCol));
-														@SuppressWarnings("unused")
-														MonSwingWorker monSwingWorker = new MonSwingWorker(file, 0);
+														position_mem.add(trouvePosition(curRow, curCol));
+														new FolderLoader(file, 0);
 														loading = true;
 													}
 													else
@@ -595,26 +577,24 @@ public class InterfaceYadis {
 											if (file.exists()) {
 												parentFolderArray.add(currentFolder.getPath());
 												position_mem.add(position);
-												@SuppressWarnings("unused")
-												MonSwingWorker monSwingWorker = new MonSwingWorker(file, 0);
+												new FolderLoader(file, 0);
 												loading = true;
 											}
 										}
 									}
-									else if (item_media_url!=null && position - dirs.size() < item_media_url.length && !fileMediaUrl2.isEmpty()) {
+									else if (item_media_url!=null && position - dirs.size() < item_media_url.length && !fileMediaUrl.isEmpty()) {
 										if(itemCaption2.equals(PLAY)) {
-											File file = getConvertPath(currentFolder, fileMediaUrl2, true);
+											File file = getConvertPath(currentFolder, fileMediaUrl, true);
 											if (file.exists()) {
 												playFile(file);
 											}
 										}
 										else {
-											File file = getConvertPath(currentFolder, fileMediaUrl2, true);
+											File file = getConvertPath(currentFolder, fileMediaUrl, true);
 											if (file.exists()) {
 												parentFolderArray.add(currentFolder.getPath());
-												position_mem.add((int)trouvePosition(curRow, curCol));
-												@SuppressWarnings("unused")
-												MonSwingWorker monSwingWorker = new MonSwingWorker(file, 0);
+												position_mem.add(trouvePosition(curRow, curCol));
+												new FolderLoader(file, 0);
 												loading = true;
 											}
 										}
@@ -644,7 +624,7 @@ public class InterfaceYadis {
 								case KeyEvent.VK_LEFT:
 									if (curCol > 0) {
 										butWalls[curRow][curCol - 1].requestFocus();
-										position = (int)trouvePosition(curRow, curCol - 1);
+										position = trouvePosition(curRow, curCol - 1);
 										SwingUtilities.invokeLater(new Runnable() {
 											public void run() {
 												refreshButton(false);
@@ -653,7 +633,7 @@ public class InterfaceYadis {
 									} else if (curRow - 1 >= 0) {
 										if (butWalls[curRow - 1] != null) {
 											butWalls[curRow - 1][col - 1].requestFocus();
-											position = (int)trouvePosition(curRow - 1, col - 1);
+											position = trouvePosition(curRow - 1, col - 1);
 											SwingUtilities.invokeLater(new Runnable() {
 												public void run() {
 													refreshButton(false);
@@ -667,7 +647,7 @@ public class InterfaceYadis {
 									// moving right onto an empty cell in the last row.
 									if (curCol < col - 1 && position < position_max) {
 										butWalls[curRow][curCol + 1].requestFocus();
-										position = (int)trouvePosition(curRow, curCol + 1);
+										position = trouvePosition(curRow, curCol + 1);
 										SwingUtilities.invokeLater(new Runnable() {
 											public void run() {
 												refreshButton(false);
@@ -676,7 +656,7 @@ public class InterfaceYadis {
 									} else if (curRow + 1 < butWalls.length) {
 										if (butWalls[curRow + 1] != null) {
 											butWalls[curRow + 1][0].requestFocus();
-											position = (int)trouvePosition(curRow + 1, 0);
+											position = trouvePosition(curRow + 1, 0);
 											SwingUtilities.invokeLater(new Runnable() {
 												public void run() {
 													refreshButton(false);
@@ -688,7 +668,7 @@ public class InterfaceYadis {
 								case KeyEvent.VK_UP:
 									if (curRow > 0) {
 										butWalls[curRow - 1][curCol].requestFocus();
-										position = (int)trouvePosition(curRow - 1, curCol);
+										position = trouvePosition(curRow - 1, curCol);
 										SwingUtilities.invokeLater(new Runnable() {
 											public void run() {
 												refreshButton(false);
@@ -699,13 +679,13 @@ public class InterfaceYadis {
 								case KeyEvent.VK_DOWN:
 									if (curRow + 1 < butWalls.length) {
 										int findCol = curCol;
-										position = (int)trouvePosition(curRow + 1, findCol);
+										position = trouvePosition(curRow + 1, findCol);
 										// When the row below is shorter, the cursor steps left
 										// until it lands on an existing item, so the last row can
 										// be reached from any column.
 										while (position > position_max) {
 											findCol--;
-											position = (int)trouvePosition(curRow + 1, findCol);
+											position = trouvePosition(curRow + 1, findCol);
 										}
 										butWalls[curRow + 1][findCol].requestFocus();
 										SwingUtilities.invokeLater(new Runnable() {
@@ -794,15 +774,15 @@ public class InterfaceYadis {
 			bg_w = (frameHeight * 16) / 9;
 			bg_h = frameHeight;
 		}
-		bg_x = (frameWidth - bg_w) == 0 ? 0 : (frameWidth - bg_w) / 2;
-		bg_y = (frameHeight - bg_h) == 0 ? 0 : (frameHeight - bg_h) / 2;
+		bg_x = (frameWidth - bg_w) / 2;
+		bg_y = (frameHeight - bg_h) / 2;
 
 		if (content_box != null) {
 			// content_box is expressed in 1920x1080 coordinates
-			content_box_x = bg_x + (int) (content_box[0] * bg_w) / 1920;
-			content_box_y = bg_y + (int) (content_box[1] * bg_h) / 1080;
-			content_box_w = (int) (content_box[2] * bg_w) / 1920;
-			content_box_h = (int) (content_box[3] * bg_h) / 1080;
+			content_box_x = bg_x + (content_box[0] * bg_w) / 1920;
+			content_box_y = bg_y + (content_box[1] * bg_h) / 1080;
+			content_box_w = (content_box[2] * bg_w) / 1920;
+			content_box_h = (content_box[3] * bg_h) / 1080;
 
 			panelContent.setBounds(content_box_x, content_box_y, content_box_w, content_box_h);
 		}
@@ -929,9 +909,7 @@ public class InterfaceYadis {
 	 * Forward slashes are then turned into the platform separator.
 	 */
 	public static File getConvertPath(File currentFolder, String path, boolean media) {
-		String fileConvertedPath;
-		
-		fileConvertedPath = currentFolder.getPath();
+		String fileConvertedPath = currentFolder.getPath();
 		if(path.startsWith("../")) {
 			// Example: "../../a/b.mkv" splits into 3 parts, giving 2 levels up, and the remaining
 			// path is "a/b.mkv".
@@ -1004,10 +982,10 @@ public class InterfaceYadis {
 		return file;
 	}
 
-	private class ArrowAction extends AbstractAction {
+	private class KeyAction extends AbstractAction {
 		private String cmd;
 
-		public ArrowAction(String cmd) {
+		public KeyAction(String cmd) {
 			this.cmd = cmd;
 		}
 
@@ -1053,16 +1031,13 @@ public class InterfaceYadis {
 			String parent = parentFolderArray.get(posParentFolder);
 			parentFolderArray.remove(posParentFolder);
 			position_mem.remove(position_mem.size() - 1);
-			@SuppressWarnings("unused")
-			MonSwingWorker monSwingWorker = new MonSwingWorker(new File(parent), posCursor);
+			new FolderLoader(new File(parent), posCursor);
 		} else {
 			int result = JOptionPane.showConfirmDialog(frameInterface,
 					bundle.getString("str_quit_interface_confirm"),
 					bundle.getString("str_exit"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-			// 0 is JOptionPane.YES_OPTION.
-			if (result == 0) {
-				@SuppressWarnings("unused")
-				MainClass myClass = new MainClass();
+			if (result == JOptionPane.YES_OPTION) {
+				new MainClass();
 				frameInterface.dispose();
 			}
 		}

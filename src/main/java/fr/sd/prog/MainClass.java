@@ -165,8 +165,6 @@ public class MainClass extends JFrame {
 		bundle 			= lg.getBundleStrings();
 		lang_selected 	= lg.getLangSelected();
 		
-		prop = null;
-		
 		prop = Property.load();
 		interfaceYadisBox = prop.getProperty("interfaceYadisBox", "false");
 		
@@ -374,15 +372,15 @@ public class MainClass extends JFrame {
 		}
 
 	 	// Counts free slots. The delete button appears only when at least one slot is in use.
-	 	int AllEmpty = 0; 
+	 	int freeSlots = 0; 
 	 	for ( int i = 0 ; i < dataNameArray.length ; i++ ) {
 			if ( dataNameArray[i].equals("null")) {
 				dataNameArrayVide = true;
-				AllEmpty++;
+				freeSlots++;
 			}
 		}
 	 	
-	 	if ( AllEmpty < dataNameArray.length ) {
+	 	if ( freeSlots < dataNameArray.length ) {
 			butDel = new MyJButtonText(bundle.getString("str_delete_location"));
 			butDel.addActionListener(new ActionButDel());
 			butDel.setPreferredSize(new Dimension( 200 , 30));
@@ -407,9 +405,8 @@ public class MainClass extends JFrame {
     	gbc.anchor 		= GridBagConstraints.LINE_START;
     	gbc.gridx 		= 0;
     	gbc.gridy 		= 0;
-    	// A gridheight of 0 is REMAINDER, so the button column spans every row used by the
-    	// right-hand column.
-    	gbc.gridheight 	= 0;
+    	// The button column spans every row used by the right-hand column.
+    	gbc.gridheight 	= GridBagConstraints.REMAINDER;
     	gbc.fill 		= GridBagConstraints.NONE;
     	pan.add(labButton, gbc);
 
@@ -425,7 +422,7 @@ public class MainClass extends JFrame {
     	pan.add(but_help, gbc);
 		gbc.gridy 		= 3;
     	// The language flags also take the remaining rows at the bottom of column 1.
-    	gbc.gridheight 	= 0;
+    	gbc.gridheight 	= GridBagConstraints.REMAINDER;
 		pan.add(labLang, gbc);
 
     	gbc.gridx		= 2;

@@ -140,8 +140,8 @@ public class TemplateEdit {
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Escape");
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), "F11");
         ActionMap am = panelBackground.getActionMap();
-        am.put("Escape", new ArrowAction("Escape"));
-        am.put("F11", new ArrowAction("F11"));
+        am.put("Escape", new KeyAction("Escape"));
+        am.put("F11", new KeyAction("F11"));
 
         createContentPanelConfig();    
     }
@@ -258,10 +258,10 @@ public class TemplateEdit {
     }
     
     // KeyBinding panel
-    private class ArrowAction extends AbstractAction {
+    private class KeyAction extends AbstractAction {
         private String cmd;
 
-        public ArrowAction(String cmd) {
+        public KeyAction(String cmd) {
             this.cmd = cmd;
         }
 

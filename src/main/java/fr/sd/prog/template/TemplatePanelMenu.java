@@ -376,11 +376,10 @@ public class TemplatePanelMenu {
 	 * folder used is remembered.
 	 */
 	protected void selectBackground(final MyJButtonImage panel, final String value) {
-		String lastfolder = ".";
 		Properties prop = Property.load();
 		// The chooser opens in the folder that was stored, or in the working directory the first
 		// time.
-		lastfolder = prop.getProperty("lastFolderBackground", ".");
+		String lastfolder = prop.getProperty("lastFolderBackground", ".");
 
 		final JFileChooser chooser = new JFileChooser();
 		chooser.setCurrentDirectory(new File(lastfolder));

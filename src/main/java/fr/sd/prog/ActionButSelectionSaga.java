@@ -53,7 +53,7 @@ public class ActionButSelectionSaga implements ActionListener
       // the selection; empty or null movie lists are skipped.
       if (group.getType().equals("saga") &&  group.getMovies() != null && group.getMovies().size() > 0)
       {
-        groupArray.addMovie((String) group.getMovies().get(0));
+        groupArray.addMovie(group.getMovies().get(0));
       }
     }
     // The selection is built in memory first and written once, so a cancelled dialog never leaves

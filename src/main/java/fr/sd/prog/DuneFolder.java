@@ -50,9 +50,9 @@ public class DuneFolder
   private static final String CONTENT_BOX_WIDTH   = "content_box_width"; 
   private static final String CONTENT_BOX_HEIGHT  = "content_box_height"; 
   private static final String CONTENT_BOX_PADDING_LEFT   = "content_box_padding_left"; 
-  private static final String CONTENT_BOX_PADDING__RIGHT = "content_box_padding_right"; 
-  private static final String CONTENT_BOX_PADDING__TOP   = "content_box_padding_top"; 
-  private static final String CONTENT_BOX_PADDING__BOTTOM   = "content_box_padding_bottom"; 
+  private static final String CONTENT_BOX_PADDING_RIGHT = "content_box_padding_right"; 
+  private static final String CONTENT_BOX_PADDING_TOP   = "content_box_padding_top"; 
+  private static final String CONTENT_BOX_PADDING_BOTTOM   = "content_box_padding_bottom"; 
   private static final String ICON_SELECTION_BOX_WIDTH    = "icon_selection_box_width"; 
   private static final String ICON_SELECTION_BOX_HEIGHT   = "icon_selection_box_height"; 
   private static final String SYSTEM_FILES                = "system_files"; 
@@ -177,9 +177,9 @@ public class DuneFolder
       content_box_width = getMapValue(mapDuneFolderRead, CONTENT_BOX_WIDTH, "1920");
       content_box_height = getMapValue(mapDuneFolderRead, CONTENT_BOX_HEIGHT, "1080"); 
       content_box_padding_left   = getMapValue(mapDuneFolderRead, CONTENT_BOX_PADDING_LEFT, "0");
-      content_box_padding_right  = getMapValue(mapDuneFolderRead, CONTENT_BOX_PADDING__RIGHT, "0");
-      content_box_padding_top    = getMapValue(mapDuneFolderRead, CONTENT_BOX_PADDING__TOP, "0");
-      content_box_padding_bottom = getMapValue(mapDuneFolderRead, CONTENT_BOX_PADDING__BOTTOM, "0");
+      content_box_padding_right  = getMapValue(mapDuneFolderRead, CONTENT_BOX_PADDING_RIGHT, "0");
+      content_box_padding_top    = getMapValue(mapDuneFolderRead, CONTENT_BOX_PADDING_TOP, "0");
+      content_box_padding_bottom = getMapValue(mapDuneFolderRead, CONTENT_BOX_PADDING_BOTTOM, "0");
       
       // Creation tableau de valeur de la boite
       content_box = new int[] {Integer.parseInt(content_box_x), Integer.parseInt(content_box_y), Integer.parseInt(content_box_width), Integer.parseInt(content_box_height),
@@ -465,7 +465,7 @@ public class DuneFolder
     return item_icon_sel_scale_factor;
   }
   
-  public String[] getitemIconValign() {
+  public String[] getItemIconValign() {
     return item_icon_valign;
   }
 

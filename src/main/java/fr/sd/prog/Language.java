@@ -32,8 +32,7 @@ public class Language
    */
   public String getLangSelected()
   {
-    Properties prop = null;
-    prop = Property.load();
+    Properties prop = Property.load();
     // Uses French when the configuration has no lang_selected entry.
     String lang_selected = prop.getProperty("lang_selected", "fr");
     return lang_selected;

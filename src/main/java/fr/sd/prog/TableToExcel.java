@@ -57,9 +57,8 @@ public class TableToExcel extends JButton implements ActionListener{
 		this.repWorkspace = repWorkspace;
 		Language lg = new Language();
     	bundle = lg.getBundleStrings();
-    	Properties prop = null;
 		// load can return null: the links then take the default language
-		prop = Property.load();
+    	Properties prop = Property.load();
 		lang_selected = prop != null ? prop.getProperty(Property.LANG,"fr") : "fr";
 			
 	}
@@ -128,16 +127,16 @@ public class TableToExcel extends JButton implements ActionListener{
 	  	font.setFontHeightInPoints((short)10);
 	  	font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 	  	styleTitle.setFont(font);
-	  	styleTitle.setAlignment(styleTitle.ALIGN_CENTER);
+	  	styleTitle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 	  	styleTitle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 	  	styleTitle.setWrapText(true);
 	  	
-	  	styleRuntime.setAlignment(styleTitle.ALIGN_CENTER);
+	  	styleRuntime.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 	  	styleRuntime.setDataFormat(format.getFormat("h:mm"));
 	  	
-	  	styleYear.setAlignment(styleTitle.ALIGN_CENTER);
+	  	styleYear.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 	  	
-	  	styleDate.setDataFormat(createHelper.createDataFormat().getFormat("dd/MM/yyyy"));;
+	  	styleDate.setDataFormat(createHelper.createDataFormat().getFormat("dd/MM/yyyy"));
 	
 	  	   //cell style for hyperlinks
         //by default hypelinks are blue and underlined
@@ -159,7 +158,7 @@ public class TableToExcel extends JButton implements ActionListener{
 			for(int c=0; c < filmTable.getColumnCount(); c++){
 			
 				if(r==0){
-					row.createCell(c).setCellValue(filmTable.getColumnName(c).toString());
+					row.createCell(c).setCellValue(filmTable.getColumnName(c));
 					row.getCell(c).setCellStyle(styleTitle);
 				}
 					
@@ -182,7 +181,7 @@ public class TableToExcel extends JButton implements ActionListener{
 
 							
 							cell.setCellValue(filmTable.getValueAt(r-1, c).toString());
-		                    cell.setHyperlink((org.apache.poi.ss.usermodel.Hyperlink) link);
+		                    cell.setHyperlink(link);
 		                    cell.setCellStyle(hlink_style);
 	
 						}else{
@@ -247,7 +246,7 @@ public class TableToExcel extends JButton implements ActionListener{
 			for(int c=0; c < serieTable.getColumnCount(); c++){
 			
 				if(r==0){
-					row.createCell(c).setCellValue(serieTable.getColumnName(c).toString());
+					row.createCell(c).setCellValue(serieTable.getColumnName(c));
 					row.getCell(c).setCellStyle(styleTitle);
 				}
 					
@@ -266,7 +265,7 @@ public class TableToExcel extends JButton implements ActionListener{
 								link.setAddress("http://thetvdb.com/?tab=series&id="+serieTable.getValueAt(r-1, 9));
 	
 							cell.setCellValue(serieTable.getValueAt(r-1, c).toString());
-		                    cell.setHyperlink((org.apache.poi.ss.usermodel.Hyperlink) link);
+		                    cell.setHyperlink(link);
 		                    cell.setCellStyle(hlink_style);
 						}else{
 							cell.setCellValue(serieTable.getValueAt(r-1, c).toString());

@@ -65,24 +65,24 @@ class XlsToTxt {
 
         // Quality option 1 gives 340x510 posters, any other value 250x375; both keep a 2:3 ratio.
         if (Option_qualite==1){
-          XlsToTxt.this.widthPoster = 340;
-          XlsToTxt.this.heightPoster = 510;
+          widthPoster = 340;
+          heightPoster = 510;
         }else{
-          XlsToTxt.this.widthPoster = 250;
-          XlsToTxt.this.heightPoster = 375;
+          widthPoster = 250;
+          heightPoster = 375;
         }
 
-        String repData = XlsToTxt.this.repWorkspace + File.separator + "data";
+        String repData = repWorkspace + File.separator + "data";
         
-        String repFanartMovie = XlsToTxt.this.repWorkspace + File.separator + "interface" + File.separator + "00" + File.separator + "99";
+        String repFanartMovie = repWorkspace + File.separator + "interface" + File.separator + "00" + File.separator + "99";
 
-        File fileGroupsPC = new File(XlsToTxt.this.repWorkspace + File.separator + "groups.xml");
+        File fileGroupsPC = new File(repWorkspace + File.separator + "groups.xml");
 
         File fileGroupsAndroid = new File(pathAndroid + File.separator + "groups.xml");
 
         try{
           // A failed groups.xml copy is only logged, and the export continues.
-          XlsToTxt.this.copyFile(fileGroupsPC, fileGroupsAndroid);
+          copyFile(fileGroupsPC, fileGroupsAndroid);
         }catch(IOException e){
           e.printStackTrace();
         }
@@ -158,7 +158,7 @@ class XlsToTxt {
                       if(updateRun) {
                         try {
                           BufferedImage img = ImageIO.read(fileDataPoster);
-                          BufferedImage imagnew = UtilImage.resize(img, XlsToTxt.this.widthPoster, XlsToTxt.this.heightPoster);
+                          BufferedImage imagnew = UtilImage.resize(img, widthPoster, heightPoster);
                           writeJPG(imagnew, fileFolder, 0.9f);
                           // Stamping the resized copy with the source's timestamp is what lets the
                           // next update run skip it; without this every poster would be rebuilt
@@ -187,7 +187,7 @@ class XlsToTxt {
                           updateRun = false;
                         }
                         if(updateRun) {
-                          XlsToTxt.this.copyFile(fileInterfaceFanart, fileFolder);
+                          copyFile(fileInterfaceFanart, fileFolder);
                         }
 
                       }
@@ -275,7 +275,7 @@ class XlsToTxt {
                               switch (items[i]){
                                 case "poster.jpg":
                                   BufferedImage img = ImageIO.read(input);
-                                  BufferedImage imagnew = UtilImage.resize(img, XlsToTxt.this.widthPoster, XlsToTxt.this.heightPoster);
+                                  BufferedImage imagnew = UtilImage.resize(img, widthPoster, heightPoster);
                                   writeJPG(imagnew, output, 0.9f);
                                   // The resized poster carries the source timestamp, so the
                                   // timestamp comparison above skips it on the next update.
@@ -285,7 +285,7 @@ class XlsToTxt {
                                   // copyFile copies the timestamp only for .jpg files, so other
                                   // series files such as data.xml are copied again on every
                                   // update.
-                                  XlsToTxt.this.copyFile(input,output);
+                                  copyFile(input,output);
                               }
                             }
                           }
@@ -334,13 +334,8 @@ class XlsToTxt {
             }
           }
 
-          FileOutputStream fileOut = null;
-          try {
-            fileOut = new FileOutputStream(prop_file);
-          }catch (FileNotFoundException e1) {
-            // printed and told below, as the other errors of the export
-            throw e1;
-          }
+          // a failure is printed and told below, as the other errors of the export
+          FileOutputStream fileOut = new FileOutputStream(prop_file);
 
           try {
             properties.store(fileOut, "Last modif des posters");
@@ -353,7 +348,7 @@ class XlsToTxt {
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {
               InterfaceTable.splash.setVisible(false);
-              JOptionPane.showMessageDialog(null, XlsToTxt.this.bundle.getString("str_export_all_ok")+" : "+pathAndroid,XlsToTxt.this.bundle.getString("str_export_xls_title"),JOptionPane.INFORMATION_MESSAGE);
+              JOptionPane.showMessageDialog(null, bundle.getString("str_export_all_ok")+" : "+pathAndroid,bundle.getString("str_export_xls_title"),JOptionPane.INFORMATION_MESSAGE);
             }
           });
 

@@ -81,10 +81,10 @@ public class XmlData {
 			// Every <item> child is flattened into one map keyed by tag name. A repeated tag,
 			// within one item or across several items, keeps only the last value.
 			for (Iterator<Element> it = listItem.iterator(); it.hasNext();) {
-				Element courant = (Element) it.next();
+				Element courant = it.next();
 
 				for (int i=0;i < courant.getChildren().size() ;i++){
-					mapItem.put(((Element) courant.getChildren().get(i)).getName(),((Element) courant.getChildren().get(i)).getValue());
+					mapItem.put(courant.getChildren().get(i).getName(),courant.getChildren().get(i).getValue());
 				}
 			}
 
@@ -116,7 +116,7 @@ public class XmlData {
 				// With several <mediainfo> blocks, only the last one's values remain. The video,
 				// audio and subtitle lists below read only the first block.
 				for (int i=0;i < listMediaInfoGeneral.size() ;i++){
-					Element node = (Element)listMediaInfoGeneral.get(i);
+					Element node = listMediaInfoGeneral.get(i);
 
 					mapMediainfoGeneral.put("format", node.getChildText("format"));
 					mapMediainfoGeneral.put("duration", node.getChildText("duration"));
@@ -125,7 +125,7 @@ public class XmlData {
 				List<Element> listMediaInfoVideo = rootNode.getChild("info").getChild("mediainfo").getChildren("video");
 
 				for (int i=0;i < listMediaInfoVideo.size() ;i++){
-					Element node = (Element)listMediaInfoVideo.get(i);
+					Element node = listMediaInfoVideo.get(i);
 
 					mapMediainfoVideo.put("format", node.getChildText("format"));
 					mapMediainfoVideo.put("vcodec", node.getChildText("codec"));
@@ -139,7 +139,7 @@ public class XmlData {
 				List<Element> listMediaInfoAudio = rootNode.getChild("info").getChild("mediainfo").getChildren("audio");
 
 				for (int i=0;i < listMediaInfoAudio.size() ;i++){
-					Element node = (Element)listMediaInfoAudio.get(i);
+					Element node = listMediaInfoAudio.get(i);
 					// The first audio track uses bare keys and later tracks get an index suffix.
 					// For example, three tracks give "acodec", "acodec1" and "acodec2".
 					String idAudio = String.valueOf(i);
@@ -152,7 +152,7 @@ public class XmlData {
 				
 				List<Element> listMediaInfoText = rootNode.getChild("info").getChild("mediainfo").getChildren("subtitles");
 				for (int i=0;i < listMediaInfoText.size() ;i++){
-					Element node = (Element)listMediaInfoText.get(i);
+					Element node = listMediaInfoText.get(i);
 					
 					// Only the last subtitles element's languages survive, because the key is
 					// fixed.
@@ -165,7 +165,7 @@ public class XmlData {
 			List<Element> listInfo = rootNode.getChildren("info");
 
 			for (int i=0;i < listInfo.size() ;i++){
-				Element node = (Element)listInfo.get(i);
+				Element node = listInfo.get(i);
 
 				mapInfo.put("id", node.getChildText("id"));
 				mapInfo.put("imdb", node.getChildText("imdb"));
@@ -254,7 +254,7 @@ public class XmlData {
 			ms /= 60;
 			int heures = ms;
 			
-			if ((heures > 0))
+			if (heures > 0)
 				duree = heures + "H" + minutes + " mn";
 			else
 				duree = minutes + " mn";
@@ -352,7 +352,7 @@ public class XmlData {
 	 */
 	public String getPathVideo() {
 
-		return (String)mapItem.get("path") + File.separator + mapItem.get("filename");
+		return mapItem.get("path") + File.separator + mapItem.get("filename");
 	}
 	
 	public boolean isFolder(){

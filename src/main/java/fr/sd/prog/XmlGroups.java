@@ -74,7 +74,7 @@ public class XmlGroups {
 		if (sagas != null){
 
 			for (Iterator<Element> it = sagas.iterator(); it.hasNext();) {
-				Element courant = (Element) it.next();
+				Element courant = it.next();
 
 				GroupArray groupArray = new GroupArray();
 				groupArray.setType(TYPE_SAGA);
@@ -100,7 +100,7 @@ public class XmlGroups {
 		
 		if (selections != null){
 			for (Iterator<Element> it = selections.iterator(); it.hasNext();) {
-				Element courant = (Element) it.next();
+				Element courant = it.next();
 
 				GroupArray groupArray = new GroupArray();
 				groupArray.setType(TYPE_SELECTION);
@@ -165,7 +165,7 @@ public class XmlGroups {
 		
 		if (selections != null){
 			for (Iterator<Element> it = selections.iterator(); it.hasNext();) {
-				Element courant = (Element) it.next();
+				Element courant = it.next();
 
 				// Removing through the iterator is done because JDOM child lists are live, and
 				// removing directly from the list during the loop would fail.

@@ -64,7 +64,7 @@ public class ChooserImagePreview extends JPanel implements
 					
 					// Width is the accessory width less two borders: 180 - 12 = 168; a height of 0
 					// is passed to UtilImage.resize.
-					bfImage=UtilImage.resize(bfImage, ACCSIZE-12,0);
+					bfImage=UtilImage.resize(bfImage, ACCSIZE - BORDERSIZE * 2,0);
 					
 				}
 			}

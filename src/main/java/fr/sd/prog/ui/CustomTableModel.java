@@ -75,7 +75,6 @@ public class CustomTableModel extends AbstractTableModel
 		// The new row is stored as given, not copied, and may differ in length from the column
 		// count.
 		this.donnees[indice] = donnees;
-		temp = null;
 		fireTableDataChanged();
 	}
 
@@ -104,7 +103,6 @@ public class CustomTableModel extends AbstractTableModel
 			indice++;
 		}
 		this.donnees = temp;
-		temp = null;
 		fireTableDataChanged();
 	}
 

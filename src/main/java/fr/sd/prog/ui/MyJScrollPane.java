@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
 public class MyJScrollPane extends JScrollPane {
@@ -163,16 +164,15 @@ public class MyJScrollPane extends JScrollPane {
         Return the correct icon according to the position of the scroll bar
          */
         private BufferedImage getIcon(int orientation) {
-            // These numbers match SwingConstants NORTH, EAST, SOUTH and WEST; any other
-            // orientation yields no icon.
+            // Any other orientation yields no icon.
             switch (orientation) {
-                case 1:
+                case SwingConstants.NORTH:
                     return iconUp;
-                case 3:
+                case SwingConstants.EAST:
                     return iconRight;
-                case 5:
+                case SwingConstants.SOUTH:
                     return iconDown;
-                case 7:
+                case SwingConstants.WEST:
                     return iconLeft;
             }
             return null;

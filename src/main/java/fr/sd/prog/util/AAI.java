@@ -81,6 +81,6 @@ public class AAI {
      * Masks off the sign extension, giving 0 to 255.
      */
     public static int unsignedByteToInt(byte b) {
-        return (int) b & 0xFF;
+        return b & 0xFF;
     }
 }

@@ -38,7 +38,7 @@ public class UtilImage
 	/**
 	 * Item for add padding <br/>
 	 */
-	public static final String PADDING_OUTSISE = "outside"; //$NON-NLS-1$
+	public static final String PADDING_OUTSIDE = "outside"; //$NON-NLS-1$
 
 	/**
 	 * Construct a imageview
@@ -186,9 +186,9 @@ public class UtilImage
 				type = BufferedImage.TYPE_INT_ARGB;
 			} else
 			{
-				// Type 0 is TYPE_CUSTOM, which cannot be passed to the BufferedImage constructor,
-				// so ARGB is used instead.
-				type = (image.getType() == 0) ? BufferedImage.TYPE_INT_ARGB : image.getType();
+				// TYPE_CUSTOM cannot be passed to the BufferedImage constructor, so ARGB is used
+				// instead.
+				type = (image.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : image.getType();
 			}
 
 			final BufferedImage temp = new BufferedImage(width, height, type);
@@ -278,7 +278,7 @@ public class UtilImage
 				height = newHeight;
 			}
 
-			final int type = (image.getType() == 0) ? BufferedImage.TYPE_INT_ARGB : image.getType();
+			final int type = (image.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : image.getType();
 
 			final BufferedImage temp = new BufferedImage(width, height, type);
 			final Graphics2D g2 = temp.createGraphics();
@@ -520,17 +520,16 @@ public class UtilImage
 	 * @param padding -
 	 *            the size of the padding in pixels
 	 * @param chooseInside -
-	 *            one of the value UtilImage.PADDING_INSIDE or UtilImage.PADDING_OUTSISE
+	 *            one of the value UtilImage.PADDING_INSIDE or UtilImage.PADDING_OUTSIDE
 	 * @return The padded image
 	 */
 	public static BufferedImage createPaddingImage(BufferedImage image, int padding, String chooseInside)
 	{
 		BufferedImage newImage = null;
-		// Type 0 (TYPE_CUSTOM) cannot be passed to the constructor: ARGB is used instead, as in
-		// resize.
-		final int type = (image.getType() == 0) ? BufferedImage.TYPE_INT_ARGB : image.getType();
-		// Any value other than PADDING_OUTSISE takes the inside branch.
-		if (chooseInside.equals(UtilImage.PADDING_OUTSISE))
+		// TYPE_CUSTOM cannot be passed to the constructor: ARGB is used instead, as in resize.
+		final int type = (image.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : image.getType();
+		// Any value other than PADDING_OUTSIDE takes the inside branch.
+		if (chooseInside.equals(UtilImage.PADDING_OUTSIDE))
 		{
 			// Outside padding grows the canvas by padding on each side: a 100x80 image with
 			// padding 10 becomes 120x100.

@@ -18,7 +18,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public class JTableItem extends JTable {
 
-    private static final Color TABLE_BACKGROUND = UIManager.getColor("Table.fackground");
+    private static final Color TABLE_BACKGROUND = UIManager.getColor("Table.background");
     private static final Color TABLE_FOREGROUND = UIManager.getColor("Table.foreground");
     private static final Color PANEL_BACKGROUND = UIManager.getColor("Panel.background");
 

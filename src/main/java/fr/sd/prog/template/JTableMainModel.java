@@ -27,7 +27,7 @@ import javax.swing.table.DefaultTableModel;
 public class JTableMainModel extends DefaultTableModel {
 
 	private static final String COL_MAP = "Map";
-	private static final String COL_Type = "Type";
+	private static final String COL_TYPE = "Type";
 	private static final String COL_ADD = "Add";
 	private static final String COL_DELETE = "Delete";
 	private static final String COL_COPY = "Copy";
@@ -37,7 +37,7 @@ public class JTableMainModel extends DefaultTableModel {
 	 * Column order sets the indexes used elsewhere: 0 is the element map, 1 the type label, and 2
 	 * to 5 the add, copy, paste and delete buttons.
 	 */
-	private static final String[] COLUMN_NAMES = { COL_MAP, COL_Type, COL_ADD, COL_COPY, COL_PASTE, COL_DELETE };
+	private static final String[] COLUMN_NAMES = { COL_MAP, COL_TYPE, COL_ADD, COL_COPY, COL_PASTE, COL_DELETE };
 
 	private static final Dimension SIZE_ICON_TABLE = new Dimension(32, 32);
 	private LinkedHashMap<String, String> mapCopy;
@@ -216,7 +216,7 @@ public class JTableMainModel extends DefaultTableModel {
 			case COL_MAP:
 				newData[i] = map;
 				break;
-			case COL_Type:
+			case COL_TYPE:
 				newData[i] = textLabel;
 				break;
 			case COL_ADD:
@@ -310,7 +310,7 @@ public class JTableMainModel extends DefaultTableModel {
 			case COL_MAP:
 				newData[i] = nodeSyno;
 				break;
-			case COL_Type:
+			case COL_TYPE:
 				newData[i] = textLabel;
 				break;
 			case COL_ADD:

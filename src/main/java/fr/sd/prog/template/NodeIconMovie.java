@@ -48,7 +48,7 @@ public class NodeIconMovie {
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		try {
 
-			Document doc = (Document) builder.build(templateXml);
+			Document doc = builder.build(templateXml);
 			Element rootNode = doc.getRootElement();
 			List<Element> listNodesPoster = rootNode.getChild("movie").getChild("poster").getChildren();
 

@@ -137,11 +137,11 @@ public class NodeSagaMovie {
 
 	}
 
-	public LinkedHashMap<String, String> getMapIconMovie() {
+	public LinkedHashMap<String, String> getMapStamp() {
 		return mapStamp;
 	}
 
-	public LinkedHashMap<String, String> getMapIconviewMovie() {
+	public LinkedHashMap<String, String> getMapIconviewSaga() {
 		return mapIconviewSaga;
 	}
 

@@ -154,8 +154,8 @@ public class NodeSynopsisMovie {
 		return synopsisElements;
 	}
 
-	protected void setSynopsisElements(ArrayList<LinkedHashMap<String, String>> backgroundElements) {
-		this.synopsisElements = backgroundElements;
+	protected void setSynopsisElements(ArrayList<LinkedHashMap<String, String>> synopsisElements) {
+		this.synopsisElements = synopsisElements;
 	}
 
 	protected LinkedHashMap<String, String> getMapLanguagesBackimage() {

@@ -91,7 +91,7 @@ public class TemplateApplyIcon {
 			
 			// The "inside" padding and the frame below share the same border, so both images come
 			// out the same size.
-			BufferedImage imageFinal = UtilImage.createPaddingImage(poster, border, "inside");
+			BufferedImage imageFinal = UtilImage.createPaddingImage(poster, border, UtilImage.PADDING_INSIDE);
 			
 			File frameFile = new File(folderTemplate, frame);
 			BufferedImage frameImg = null;
@@ -103,7 +103,7 @@ public class TemplateApplyIcon {
 				}
 			}
 			frameImg = UtilImage.resize(frameImg, width, height);
-			frameImg = UtilImage.createPaddingImage(frameImg, border, "inside");
+			frameImg = UtilImage.createPaddingImage(frameImg, border, UtilImage.PADDING_INSIDE);
 			
 			// The frame is drawn over the padded poster at its full size, starting from the
 			// top-left corner.

@@ -50,13 +50,8 @@ public class TemplateApplyMovie {
         HashMap<String, String> mediaInfoVideo = xmlData.getMediaInfoVideo();
         HashMap<String, String> mediaInfoAudio = xmlData.getMediaInfoAudio();
         HashMap<String, String> mediaInfoText = xmlData.getMediaInfoText();
-        ArrayList<LinkedHashMap<String, String>> backgroungElements = xmlTemplate.getNodeSynopsisMovie().getSynopsisElements();
+        ArrayList<LinkedHashMap<String, String>> synopsisElements = xmlTemplate.getNodeSynopsisMovie().getSynopsisElements();
 
-        xmlTemplate.getNodeSynopsisMovie().getMapLanguagesBackimage();
-        xmlTemplate.getNodeSynopsisMovie().getMapLanguagesText();
-        xmlTemplate.getNodeSynopsisMovie().getMapLanguagesAudio();
-        xmlTemplate.getNodeSynopsisMovie().getMapLanguagesSubtitles();
-        
         // Runs the icon template before the canvas is drawn; the "poster" element below reads
         // icon.png from the same folder.
         new TemplateApplyIcon(repDataMovie, xmlTemplate);
@@ -65,7 +60,7 @@ public class TemplateApplyMovie {
         Graphics2D g2 = bufferedImage.createGraphics();
         // Elements are painted in list order, so later entries are drawn over earlier ones. Each
         // map must have "name", "x" and "y", or the lookups throw.
-        for(HashMap<String, String> map : backgroungElements) {
+        for(HashMap<String, String> map : synopsisElements) {
             if(map.get("name").equals("text") && !map.get("x").isEmpty() && !map.get("y").isEmpty()) {
                 // width and height must be numeric
                 Integer.parseInt(map.get("width"));
@@ -231,7 +226,7 @@ public class TemplateApplyMovie {
         }
         
         g2.dispose();
-        File preview = new File(folderPreview, "preview2.jpg");
+        File preview = new File(folderPreview, XmlTemplate.PREVIEW_FILE);
         UtilImage.copyImageToFile(bufferedImage, preview);
     }
     

@@ -78,7 +78,7 @@ public class TemplateEdit {
 
         // Must match the file name that TemplateApplyMovie writes, or the panel will never show
         // the new render.
-        filePathPreview = new StringBuilder(String.valueOf(repDataMovie)).append(File.separator).append("preview2.jpg").toString();
+        filePathPreview = repDataMovie + File.separator + XmlTemplate.PREVIEW_FILE;
         
         //panel background aperçu
         panelBackground.setBackground(MainClass.COLOR_BACKGROUND);
@@ -105,7 +105,7 @@ public class TemplateEdit {
         //config main mainJframe
         mainJframe.setContentPane(splitPaneHorizontal);
         mainJframe.setIconImage(Toolkit.getDefaultToolkit().getImage(MainClass.FAVICON));
-        mainJframe.setTitle("YadisGet");
+        mainJframe.setTitle(MainClass.TITLE);
         // Undecorated and maximized by default; F11 toggles the window decorations.
         mainJframe.setUndecorated (true);
         mainJframe.setExtendedState(JFrame.MAXIMIZED_BOTH);
@@ -246,7 +246,7 @@ public class TemplateEdit {
         return mainJframe;
     }
     
-    protected JTableMainModel getMyJTableModelTemplate() {
+    protected JTableMainModel getJTableMainModel() {
         return jTableMainModel;
     }
     public String getRepTemplate() {

@@ -63,7 +63,7 @@ public class TemplatePanelEditItem {
 	private static final String[] booleanChoice = new String[] { "yes", "no" };
 	
 	private TemplateEdit templateEdit;
-	private JTableMainModel myJTableModelTemplate;
+	private JTableMainModel jTableMainModel;
 	private MyJPanel panelEditItem;
 	private MyJPanelBackground panelBackground;
 	private String repTemplate;
@@ -79,7 +79,7 @@ public class TemplatePanelEditItem {
 		this.templateEdit = templateEdit;
 		this.repTemplate = repTemplate;
 		
-		myJTableModelTemplate = templateEdit.getMyJTableModelTemplate();
+		jTableMainModel = templateEdit.getJTableMainModel();
 		panelBackground = templateEdit.panelBackground;
 		
 		nodeSynopsisMovie = templateEdit.xmlTemplate.getNodeSynopsisMovie();
@@ -90,7 +90,7 @@ public class TemplatePanelEditItem {
 		
 		// The type comparison ignores case only here; the generic editor compares "type" values
 		// case-sensitively.
-		if( myJTableModelTemplate.getType(row).toLowerCase().equals("languages") ) {
+		if( jTableMainModel.getType(row).toLowerCase().equals("languages") ) {
 			
 			createEditingPanelLanguages(row);
 		}
@@ -108,7 +108,7 @@ public class TemplatePanelEditItem {
 		
 		this.templateEdit = templateEdit;
 		
-		myJTableModelTemplate = templateEdit.getMyJTableModelTemplate();
+		jTableMainModel = templateEdit.getJTableMainModel();
 		panelBackground = templateEdit.panelBackground;
 		
 		createEditingPanel(rows);
@@ -117,7 +117,7 @@ public class TemplatePanelEditItem {
 	
 	public void createEditingPanel(int row) {
 		
-		LinkedHashMap<String, String> map = myJTableModelTemplate.getMapAt(row);
+		LinkedHashMap<String, String> map = jTableMainModel.getMapAt(row);
 		createEditingPanel(row, map);
 	}
 	
@@ -129,7 +129,7 @@ public class TemplatePanelEditItem {
 	public void createEditingPanel(int row, LinkedHashMap<String, String> map) {
 		
 		// The row's own map, also when a rebuild passes the working copy as map
-		final LinkedHashMap<String, String> mapTarget = myJTableModelTemplate.getMapAt(row);
+		final LinkedHashMap<String, String> mapTarget = jTableMainModel.getMapAt(row);
 		
 		final LinkedHashMap<String, String> mapTemp = new LinkedHashMap<>();
 		mapTemp.putAll(map);
@@ -209,7 +209,7 @@ public class TemplatePanelEditItem {
 			final String key = entry.getKey();
 			String value = entry.getValue();
 			
-			MyJLabel label = new MyJLabel(key, 11);
+			MyJLabel label = new MyJLabel(key, SwingConstants.TRAILING);
 			
 			switch (key) {
 			
@@ -520,7 +520,7 @@ public class TemplatePanelEditItem {
 				mapTarget.putAll(mapTemp);
 				
 				// On met à jour la ligne du tableau
-				myJTableModelTemplate.updateRow(row);
+				jTableMainModel.updateRow(row);
 				templateEdit.refresh();
 			}
 		});
@@ -542,7 +542,7 @@ public class TemplatePanelEditItem {
 		
 		System.out.println("createEditingPanelLanguages");
 		
-		NodeSynopsisMovie nodeSyno = (NodeSynopsisMovie) myJTableModelTemplate.getValueAt(row, 0);
+		NodeSynopsisMovie nodeSyno = (NodeSynopsisMovie) jTableMainModel.getValueAt(row, 0);
 		
 		final LinkedHashMap<String, String> mapBackimage = nodeSyno.getMapLanguagesBackimage();
 		final LinkedHashMap<String, String> mapText = nodeSyno.getMapLanguagesText();
@@ -573,7 +573,7 @@ public class TemplatePanelEditItem {
 			final String key = entry.getKey();
 			String value = entry.getValue();
 			
-			MyJLabel label = new MyJLabel(key, 11);
+			MyJLabel label = new MyJLabel(key, SwingConstants.TRAILING);
 			
 			MyJTextField textField = setTextField(key, value, mapBackimage);
 			
@@ -590,7 +590,7 @@ public class TemplatePanelEditItem {
 			final String key = entry.getKey();
 			String value = entry.getValue();
 			
-			MyJLabel label = new MyJLabel(key, 11);
+			MyJLabel label = new MyJLabel(key, SwingConstants.TRAILING);
 			
 			switch (key) {
 			
@@ -630,7 +630,7 @@ public class TemplatePanelEditItem {
 			final String key = entry.getKey();
 			String value = entry.getValue();
 			
-			MyJLabel label = new MyJLabel(key, 11);
+			MyJLabel label = new MyJLabel(key, SwingConstants.TRAILING);
 			
 			MyJTextField textField = setTextField(key, value, mapAudio);
 			
@@ -647,7 +647,7 @@ public class TemplatePanelEditItem {
 			final String key = entry.getKey();
 			String value = entry.getValue();
 			
-			MyJLabel label = new MyJLabel(key, 11);
+			MyJLabel label = new MyJLabel(key, SwingConstants.TRAILING);
 			
 			MyJTextField textField = setTextField(key, value, mapSub);
 			
@@ -837,7 +837,7 @@ public class TemplatePanelEditItem {
 		ArrayList<LinkedHashMap<String, String>> mapsTarget = new ArrayList<>();
 		for (int row : rows) {
 			
-			LinkedHashMap<String, String> map = myJTableModelTemplate.getMapAt(row);
+			LinkedHashMap<String, String> map = jTableMainModel.getMapAt(row);
 			mapsTarget.add(map);
 		}
 		
@@ -849,7 +849,7 @@ public class TemplatePanelEditItem {
 		MyJPanel panelPosition = new MyJPanel(new SpringLayout());
 		panelPosition.setTitleBorder("Position");
 		
-		MyJLabel labelX = new MyJLabel("x", 11);
+		MyJLabel labelX = new MyJLabel("x", SwingConstants.TRAILING);
 		
 		MyJTextField textFieldX = new MyJTextField(10);
 		textFieldX.setText("0");
@@ -909,7 +909,7 @@ public class TemplatePanelEditItem {
 		labelX.setLabelFor(textFieldX);
 		panelPosition.add(textFieldX);
 		
-		MyJLabel labelY = new MyJLabel("y", 11);
+		MyJLabel labelY = new MyJLabel("y", SwingConstants.TRAILING);
 		MyJTextField textFieldY = new MyJTextField(10); 
 		textFieldY.setText("0");
 		textFieldY.setName("y");
@@ -949,7 +949,7 @@ public class TemplatePanelEditItem {
 			public void actionPerformed(ActionEvent e) {
 
 				// On met à jour les lignes du tableau
-				myJTableModelTemplate.updateRows(rows);
+				jTableMainModel.updateRows(rows);
 				templateEdit.refresh();
 			}
 		});

@@ -375,7 +375,7 @@ public class TemplatePanelMenu {
 	 * Lets the user pick an image and copies it in the background to repTemplate/value. The last
 	 * folder used is remembered.
 	 */
-	protected void selectBackground(final MyJButtonImage panel, final String value) {
+	protected void selectBackground(final MyJButtonImage button, final String value) {
 		Properties prop = Property.load();
 		// The chooser opens in the folder that was stored, or in the working directory the first
 		// time.
@@ -396,7 +396,7 @@ public class TemplatePanelMenu {
 		if(result == JFileChooser.APPROVE_OPTION) {
 			final String fileSelectedPath = chooser.getSelectedFile().getAbsolutePath();
 			// A busy cursor is shown on the whole window while the copy runs on another thread.
-			panel.getRootPane().setCursor(MainClass.busyCursor);
+			button.getRootPane().setCursor(MainClass.busyCursor);
 			Thread th = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -411,7 +411,7 @@ public class TemplatePanelMenu {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
-							panel.getRootPane().setCursor(MainClass.defaultCursor);
+							button.getRootPane().setCursor(MainClass.defaultCursor);
 						}
 					});
 				}

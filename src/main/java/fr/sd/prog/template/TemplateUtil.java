@@ -11,7 +11,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class TemplateUtil
 						Font font=Font.createFont(Font.TRUETYPE_FONT, is);
 						fontName =font.getFamily();
 						// on l'ajoute à la liste des polices
-						fontNameList.addAll(Arrays.asList(new String[]{fontName}));
+						fontNameList.add(fontName);
 						// The font is parsed a second time, from the File, for registration; the
 						// family name was already added even if this step fails.
 						ge.registerFont(Font.createFont(Font.TRUETYPE_FONT, fontFile));

@@ -50,9 +50,7 @@ public class XmlTemplate
 	 * as it was before writing started.
 	 */
 	public void updateXml() {
-		SAXBuilder builder=null;
-		
-		builder= new SAXBuilder();
+		SAXBuilder builder= new SAXBuilder();
 		// pas de résolution des entités externes
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

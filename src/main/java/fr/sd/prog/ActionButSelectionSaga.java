@@ -44,14 +44,14 @@ public class ActionButSelectionSaga implements ActionListener
       return;
     }
     GroupArray groupArray = new GroupArray();
-    groupArray.setType("selection");
+    groupArray.setType(XmlGroups.TYPE_SELECTION);
     groupArray.setName(sagaName);
     groupArray.setEnabled("yes");
     for (GroupArray group : groupList)
     {
       // Only saga groups with at least one movie contribute, and only their first movie goes into
       // the selection; empty or null movie lists are skipped.
-      if (group.getType().equals("saga") &&  group.getMovies() != null && group.getMovies().size() > 0)
+      if (group.getType().equals(XmlGroups.TYPE_SAGA) &&  group.getMovies() != null && group.getMovies().size() > 0)
       {
         groupArray.addMovie(group.getMovies().get(0));
       }

@@ -373,7 +373,7 @@ public class JTableMainModel extends DefaultTableModel {
 	 */
 	LinkedHashMap<String, String> getMapAt(int row) {
 		if (!(getValueAt(row, 0) instanceof LinkedHashMap)) {
-			System.out.println("MyTableModelTemplate - getMapAt(int row) error : row = " + row);
+			System.out.println("JTableMainModel - getMapAt(int row) error : row = " + row);
 		}
 		return (LinkedHashMap<String, String>) getValueAt(row, 0);
 	}
@@ -388,7 +388,7 @@ public class JTableMainModel extends DefaultTableModel {
 			if (getValueAt(i, 0) instanceof LinkedHashMap) {
 				listElements.add((LinkedHashMap<String, String>) getValueAt(i, 0));
 			} else {
-				System.out.println("MyTableModelTemplate - getListOfMap is not LinkedHashMap : row = " + i + " - Name : "
+				System.out.println("JTableMainModel - getListOfMap is not LinkedHashMap : row = " + i + " - Name : "
 						+ getValueAt(i, 1));
 			}
 		}

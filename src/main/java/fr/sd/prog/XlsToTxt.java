@@ -334,7 +334,8 @@ class XlsToTxt {
             }
           }
 
-          // a failure is printed and told below, as the other errors of the export
+          // If it cannot be opened, the FileNotFoundException catch below tells it, as for the
+          // other export errors.
           FileOutputStream fileOut = new FileOutputStream(prop_file);
 
           try {
